@@ -1,0 +1,215 @@
+package com.evtavia.jacketphotosuit;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class MyCreationActivity extends androidx.appcompat.app.c_2 implements CreationAdapter.OnItemClickListener {
+    public static com.google.android.gms.ads.k interstitialAd;
+    public static ArrayList<String> imagePaths = new ArrayList<>();
+    RecyclerView recyclerView;
+    CreationAdapter adapter;
+    private AdView adView;
+
+    private void loadInterstitialAd() {
+        if (!interstitialAd.c() && !interstitialAd.b()) {
+            interstitialAd.d(new com.google.android.gms.ads.e_2.a_2().d());
+        }
+    }
+
+    private void openCreationZoom() {
+        try {
+            startActivity(new Intent(MyCreationActivity.this, CreationZoom.class));
+            finish();
+        } catch (Exception e) {
+            try {
+                e.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    private void loadImages(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            try {
+                for (int i = files.length - 1; i >= 0; i--) {
+                    try {
+                        String dFile = files[i].toString();
+                        File openDFile = new File(dFile);
+                        Log.d(openDFile.length() + "", openDFile.length() + "");
+                        if (openDFile.length() > 1024) {
+                            if (openDFile.toString().contains(".jpg") || openDFile.toString().contains(".png") || openDFile.toString().contains(".jpeg")) {
+                                try {
+                                    imagePaths.add(dFile);
+                                } catch (ArrayIndexOutOfBoundsException e3) {
+                                    e3.printStackTrace();
+                                }
+                            }
+                        } else {
+                            try {
+                                Log.e("Invalid Image", "Delete Image");
+                            } catch (Exception e4) {
+                                e4.printStackTrace();
+                            }
+                        }
+                        System.out.println(dFile);
+                    } catch (Exception e5) {
+                        e5.printStackTrace();
+                    }
+                }
+                return;
+            } catch (Exception e6) {
+                e6.printStackTrace();
+            }
+        }
+        System.out.println("Empty Folder");
+    }
+
+    private void showInterstitialThenOpen() {
+        if (interstitialAd != null && interstitialAd.b()) {
+            interstitialAd.j();
+        } else {
+            openCreationZoom();
+        }
+    }
+
+    @Override
+    public void shareImage(int irm) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_TEXT, AppData.appName + " Create By : " + AppData.playStoreUrl + getPackageName());
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePaths.get(irm))));
+            startActivity(Intent.createChooser(intent, "Share Image using"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void selectImage(int irm) {
+        try {
+            AppData.selectedImageUri = Uri.parse(imagePaths.get(irm));
+            showInterstitialThenOpen();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(MyCreationActivity.this, StartActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_creation);
+        imagePaths.clear();
+        loadImages(new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppData.appName + "/"));
+        this.recyclerView = (RecyclerView) findViewById(R.id.rv_mycreation);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        this.adapter = new CreationAdapter(this, this, imagePaths);
+        this.recyclerView.setAdapter(this.adapter);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.app_name);
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setTypeface(Typeface.createFromAsset(getAssets(), AppData.fontPath));
+        E(toolbar);
+        x().v(null);
+        androidx.appcompat.app.a_2 actionBar = x();
+        actionBar.r(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            actionBar.t((float) 25);
+        }
+        this.adView = (AdView) findViewById(R.id.ad_view);
+        this.adView.b(new com.google.android.gms.ads.e_2.a_2().d());
+        this.adView.setAdListener(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void F(int Q) {
+                super.F(Q);
+            }
+
+            @Override
+            public void N() {
+                super.N();
+                MyCreationActivity.this.adView.setVisibility(0);
+            }
+        });
+        interstitialAd = new com.google.android.gms.ads.k(this);
+        interstitialAd.g(getString(R.string.ad_id_interstitial));
+        interstitialAd.e(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void D() {
+                MyCreationActivity.this.openCreationZoom();
+            }
+        });
+        loadInterstitialAd();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            try {
+                Intent intent = new Intent(MyCreationActivity.this, StartActivity.class);
+                intent.setFlags(67108864);
+                startActivity(intent);
+                finish();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        } else if (item.getItemId() == R.id.share_app) {
+            String shareBody = AppData.shareText + AppData.playStoreUrl;
+            Intent sharingIntent = new Intent();
+            sharingIntent.setAction("android.intent.action.SEND");
+            sharingIntent.setType("text/plain");
+            sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+            startActivity(sharingIntent);
+        } else if (item.getItemId() == R.id.moreapp) {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppData.moreAppsUrl));
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e2) {
+                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+            }
+        } else if (item.getItemId() != R.id.rate_us) {
+            return super.onOptionsItemSelected(item);
+        } else {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppData.playStoreUrl));
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e3) {
+                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,115 @@
+package com.evtavia.jacketphotosuit.mycreation;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evtavia.jacketphotosuit.R;
+import com.evtavia.jacketphotosuit.activities.MainActivity;
+import com.universalvideoview.UniversalMediaController;
+import com.universalvideoview.UniversalVideoView;
+
+import java.util.HashMap;
+
+public final class PagerVideoFragment extends Fragment {
+    private String path = "";
+    private HashMap _$_findViewCache;
+    private UniversalVideoView videoView;
+
+    public void _$_clearFindViewByIdCache() {
+        if (_$_findViewCache != null) {
+            _$_findViewCache.clear();
+        }
+    }
+
+    public View _$_findCachedViewById(int id) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap();
+        }
+
+        View view = (View) _$_findViewCache.get(id);
+        if (view == null) {
+            try {
+                View root = this.getView();
+                if (root == null) {
+                    return null;
+                }
+
+                view = root.findViewById(id);
+                _$_findViewCache.put(id, view);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (StackOverflowError e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return view;
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        this._$_clearFindViewByIdCache();
+    }
+
+    public PagerVideoFragment() {
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_pager_video, container, false);
+    }
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((ConstraintLayout) view.findViewById(R.id.progressLayout)).setVisibility(View.VISIBLE);
+
+        this.videoView = (UniversalVideoView) view.findViewById(R.id.videoView);
+        ((UniversalVideoView) view.findViewById(R.id.videoView)).setVideoPath(this.path);
+        ((UniversalVideoView) view.findViewById(R.id.videoView)).setMediaController((UniversalMediaController) view.findViewById(R.id.media_controller));
+        ((UniversalVideoView) view.findViewById(R.id.videoView)).seekTo(100);
+        ((UniversalVideoView) view.findViewById(R.id.videoView)).setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public final void onCompletion(MediaPlayer it) {
+                ((UniversalVideoView) view.findViewById(R.id.videoView)).seekTo(100);
+            }
+        });
+        // Hide the loading overlay after a short delay
+        (new Handler()).postDelayed(new Runnable() {
+            public final void run() {
+                ((ConstraintLayout) view.findViewById(R.id.progressLayout)).setVisibility(View.INVISIBLE);
+            }
+        }, 1400L);
+    }
+
+    public PagerVideoFragment(String videopath) {
+        this();
+        this.path = videopath;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        startActivity(new Intent(getActivity(), MainActivity.class));
+        FragmentActivity activityToFinish = getActivity();
+        if (activityToFinish != null) {
+            activityToFinish.finish();
+        }
+    }
+}
