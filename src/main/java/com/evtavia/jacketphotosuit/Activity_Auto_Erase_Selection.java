@@ -28,7 +28,6 @@ import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.segmentation.Segmentation;
 import com.google.mlkit.vision.segmentation.SegmentationMask;
 import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions;
-import com.evtavia.jacketphotosuit.activities.MainActivity;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.ByteArrayOutputStream;
@@ -594,7 +593,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            Intent i = new Intent(getApplicationContext(), MainActivity.class);
+            Intent i = new Intent(getApplicationContext(), StartActivity.class);
             startActivity(i);
         }
         catch (ActivityNotFoundException exception) {

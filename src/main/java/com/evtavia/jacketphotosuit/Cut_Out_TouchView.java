@@ -279,7 +279,7 @@ public class Cut_Out_TouchView extends ImageView
 
     private void initTouchView() {
         this.setLayerType(2, null);
-        this.setScaleType(ImageView.ScaleConfig.ScaleType.CENTER_INSIDE);
+        this.setScaleType(ImageView.MatrixHelper.ScaleType.CENTER_INSIDE);
         this.touchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
         this.paintWidth = DensityUtil.dpToPx(this.getContext(), 15.0F);
         this.paintBlur = DensityUtil.dpToPx(this.getContext(), 1.5F);

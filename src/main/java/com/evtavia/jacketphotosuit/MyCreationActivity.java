@@ -13,25 +13,30 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class MyCreationActivity extends androidx.appcompat.app.c_2 implements CreationAdapter.OnItemClickListener {
-    public static com.google.android.gms.ads.k interstitialAd;
+public class MyCreationActivity extends AppCompatActivity implements CreationAdapter.OnItemClickListener {
+    public static InterstitialAd interstitialAd;
     public static ArrayList<String> imagePaths = new ArrayList<>();
     RecyclerView recyclerView;
     CreationAdapter adapter;
     private AdView adView;
 
     private void loadInterstitialAd() {
-        if (!interstitialAd.c() && !interstitialAd.b()) {
-            interstitialAd.d(new com.google.android.gms.ads.e_2.a_2().d());
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -86,8 +91,8 @@ public class MyCreationActivity extends androidx.appcompat.app.c_2 implements Cr
     }
 
     private void showInterstitialThenOpen() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.j();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openCreationZoom();
         }
@@ -136,32 +141,32 @@ public class MyCreationActivity extends androidx.appcompat.app.c_2 implements Cr
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setTypeface(Typeface.createFromAsset(getAssets(), AppData.fontPath));
-        E(toolbar);
-        x().v(null);
-        androidx.appcompat.app.a_2 actionBar = x();
-        actionBar.r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle((CharSequence) null);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            actionBar.t((float) 25);
+            actionBar.setElevation((float) 25);
         }
         this.adView = (AdView) findViewById(R.id.ad_view);
-        this.adView.b(new com.google.android.gms.ads.e_2.a_2().d());
-        this.adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        this.adView.loadAd(new AdRequest.Builder().build());
+        this.adView.setAdListener(new AdListener() {
             @Override
-            public void F(int Q) {
-                super.F(Q);
+            public void onAdFailedToLoad(int Q) {
+                super.onAdFailedToLoad(Q);
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 MyCreationActivity.this.adView.setVisibility(0);
             }
         });
-        interstitialAd = new com.google.android.gms.ads.k(this);
-        interstitialAd.g(getString(R.string.ad_id_interstitial));
-        interstitialAd.e(new com.google.android.gms.ads.c_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void D() {
+            public void onAdClosed() {
                 MyCreationActivity.this.openCreationZoom();
             }
         });

@@ -242,7 +242,7 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                projetoToSave.updateProject(databaseHandler);
+                projetoToSave.updateProjeto(databaseHandler);
             }
         });
         resolucaoOriginal = Math.min(Math.max(projetoToSave.getHeight(), projetoToSave.getWidth()), MAX_RESOLUTION_SAVE);

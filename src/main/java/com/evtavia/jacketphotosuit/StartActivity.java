@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,15 +24,23 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-public class StartActivity extends androidx.appcompat.app.c_2 {
+public class StartActivity extends AppCompatActivity {
     LinearLayout galleryButton;
     ImageButton myCreationButton;
     ImageButton rateAppButton;
@@ -40,8 +49,8 @@ public class StartActivity extends androidx.appcompat.app.c_2 {
     private Uri cropResultUri;
     CardView shareuu;
     private AdView adView;
-    private com.google.android.gms.ads.k interstitialAd;
-    private com.google.android.gms.ads.formats.j nativeAd;
+    private InterstitialAd interstitialAd;
+    private UnifiedNativeAd nativeAd;
 
 
     @Override
@@ -49,13 +58,14 @@ public class StartActivity extends androidx.appcompat.app.c_2 {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= 23) {
-            if (androidx.core.content.a_2.a(this, "android.permission.CAMERA") == -1) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == -1) {
                 requestPermissions(new String[]{"android.permission.CAMERA",
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
             }
         }
 
+        new Gdrp(this).setGdrp();
         setContentView(R.layout.startactivity);
         AppData.typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), AppData.fontPath);
 
@@ -116,16 +126,16 @@ public class StartActivity extends androidx.appcompat.app.c_2 {
 
         // Load banner ad
         this.adView = (AdView) findViewById(R.id.ad_view);
-        this.adView.b(new com.google.android.gms.ads.e_2.a_2().d());
-        this.adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        this.adView.loadAd(new AdRequest.Builder().build());
+        this.adView.setAdListener(new AdListener() {
             @Override
-            public void F(int Q) {
-                super.F(Q);
+            public void onAdFailedToLoad(int Q) {
+                super.onAdFailedToLoad(Q);
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 StartActivity.this.adView.setVisibility(View.VISIBLE);
             }
         });
@@ -136,11 +146,11 @@ public class StartActivity extends androidx.appcompat.app.c_2 {
         loadNativeAd();
 
         // Load interstitial ad
-        this.interstitialAd = new com.google.android.gms.ads.k(this);
-        this.interstitialAd.g(getString(R.string.ad_id_interstitial));
-        this.interstitialAd.e(new com.google.android.gms.ads.c_2() {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void D() {
+            public void onAdClosed() {
                 StartActivity.this.onAdDismissed();
             }
         });
@@ -148,12 +158,12 @@ public class StartActivity extends androidx.appcompat.app.c_2 {
     }
 
     private void loadNativeAd() {
-        com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(this, getString(R.string.ad_id_native));
-        builder.e(new com.google.android.gms.ads.formats.j.a_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.ad_id_native));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void x(com.google.android.gms.ads.formats.j ad) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 if (StartActivity.this.nativeAd != null) {
-                    StartActivity.this.nativeAd.a();
+                    StartActivity.this.nativeAd.destroy();
                 }
                 StartActivity.this.nativeAd = ad;
                 FrameLayout frameLayout = (FrameLayout) StartActivity.this.findViewById(R.id.fl_adplaceholder);
@@ -165,17 +175,17 @@ public class StartActivity extends androidx.appcompat.app.c_2 {
                 StartActivity.this.bannerImage.setVisibility(View.GONE);
             }
         });
-        builder.f(new com.google.android.gms.ads.c_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void F(int Q) {
+            public void onAdFailedToLoad(int Q) {
             }
         });
-        builder.a().a(new com.google.android.gms.ads.e_2.a_2().d());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     private void loadInterstitialAd() {
-        if (!this.interstitialAd.c() && !this.interstitialAd.b()) {
-            this.interstitialAd.d(new com.google.android.gms.ads.e_2.a_2().d());
+        if (!this.interstitialAd.isLoading() && !this.interstitialAd.isLoaded()) {
+            this.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -187,7 +197,7 @@ public class StartActivity extends androidx.appcompat.app.c_2 {
         super.onResume();
     }
 
-    private void populateAdView(com.google.android.gms.ads.formats.j nativeAd, UnifiedNativeAdView adView) {
+    private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -197,57 +207,57 @@ public class StartActivity extends androidx.appcompat.app.c_2 {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        if (nativeAd.c() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
     }
 
     private void showInterstitialAd() {
-        if (this.interstitialAd == null || !this.interstitialAd.b()) {
+        if (this.interstitialAd == null || !this.interstitialAd.isLoaded()) {
             onAdDismissed();
         } else {
-            this.interstitialAd.j();
+            this.interstitialAd.show();
         }
     }
 
@@ -343,18 +353,23 @@ public class StartActivity extends androidx.appcompat.app.c_2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == -1 && requestCode == 1) {
-            com.yalantis.ucrop.a_2.d(intent.getData(), Uri.fromFile(new File(getCacheDir(), "destination.jpg"))).e(this);
+            UCrop.of(intent.getData(), Uri.fromFile(new File(getCacheDir(), "destination.jpg"))).start(this);
         } else if (resultCode == -1 && requestCode == 69) {
-            com.yalantis.ucrop.a_2.c(intent);
-            this.cropResultUri = com.yalantis.ucrop.a_2.c(intent);
+            UCrop.getOutput(intent);
+            this.cropResultUri = UCrop.getOutput(intent);
+            try {
+                DTG_Constant.originalbmp = MediaStore.Images.Media.getBitmap(getContentResolver(), this.cropResultUri);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
-            Intent cropIntent = new Intent(StartActivity.this, Crop_View.class);
+            Intent cropIntent = new Intent(StartActivity.this, Activity_Auto_Erase_Selection.class);
             cropIntent.setData(this.cropResultUri);
             startActivityForResult(cropIntent, 5);
 
             showInterstitialAd();
         } else if (resultCode == 96) {
-            com.yalantis.ucrop.a_2.a(intent);
+            UCrop.getError(intent);
         }
     }
 }

@@ -17,7 +17,6 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.evtavia.jacketphotosuit.activities.BaseActivity;
-import com.evtavia.jacketphotosuit.activities.MainActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -141,7 +140,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
 
             case R.id.iv_home: {
                 startActivity(
-                        new Intent(this, MainActivity.class)
+                        new Intent(this, StartActivity.class)
                 ) ;
                 finish();
 

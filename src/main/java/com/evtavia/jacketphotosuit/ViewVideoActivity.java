@@ -15,7 +15,6 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.evtavia.jacketphotosuit.activities.BaseActivity;
-import com.evtavia.jacketphotosuit.activities.MainActivity;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
@@ -120,7 +119,7 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
 
             case R.id.iv_home: {
                 startActivity(
-                        new Intent(this, MainActivity.class)
+                        new Intent(this, StartActivity.class)
                 ) ;
                 finish();
 
@@ -278,7 +277,7 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity((new Intent(this, MainActivity.class)));
+        startActivity((new Intent(this, StartActivity.class)));
         finish();
 
     }

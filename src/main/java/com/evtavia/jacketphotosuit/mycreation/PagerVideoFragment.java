@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evtavia.jacketphotosuit.R;
-import com.evtavia.jacketphotosuit.activities.MainActivity;
+import com.evtavia.jacketphotosuit.StartActivity;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
@@ -106,7 +106,7 @@ public final class PagerVideoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        startActivity(new Intent(getActivity(), MainActivity.class));
+        startActivity(new Intent(getActivity(), StartActivity.class));
         FragmentActivity activityToFinish = getActivity();
         if (activityToFinish != null) {
             activityToFinish.finish();

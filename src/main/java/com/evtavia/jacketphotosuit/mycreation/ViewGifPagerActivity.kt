@@ -14,6 +14,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -30,8 +32,6 @@ import com.evtavia.jacketphotosuit.R
 import com.evtavia.jacketphotosuit.activities.BaseActivity
 import com.evtavia.jacketphotosuit.myalbum.AlbumHelper
 import com.evtavia.jacketphotosuit.myalbum.ShareHelper
-import kotlinx.android.synthetic.main.activity_view_gif_pager.*
-import kotlinx.android.synthetic.main.rv_pager_gif_item.view.*
 import java.io.File
 
 class ViewGifPagerActivity : BaseActivity(), View.OnClickListener {
@@ -92,7 +92,6 @@ class ViewGifPagerActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViews() {
-        clearFindViewByIdCache()
     }
 
     fun loadData() {
@@ -104,15 +103,15 @@ class ViewGifPagerActivity : BaseActivity(), View.OnClickListener {
         }
 
         Log.d("SIZE====>>>>", loadGifString.size.toString())
-        videoPager.adapter = MyCreationGifPagerAdapter(this, loadGifString)
+        findViewById<ViewPager>(R.id.videoPager).adapter = MyCreationGifPagerAdapter(this, loadGifString)
 
 
         outputPath = loadGifString[position]
-        videoPager.currentItem = position
-        videoPager.offscreenPageLimit = 6
+        findViewById<ViewPager>(R.id.videoPager).currentItem = position
+        findViewById<ViewPager>(R.id.videoPager).offscreenPageLimit = 6
 
 
-        videoPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<ViewPager>(R.id.videoPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageSelected(position: Int) {
                 this@ViewGifPagerActivity.position = position
@@ -153,33 +152,33 @@ class ViewGifPagerActivity : BaseActivity(), View.OnClickListener {
 
             val itemView: View = layoutInflater.inflate(R.layout.rv_pager_gif_item, container, false)
 
-            itemView.progress.visibility = View.VISIBLE
-            itemView.imgGif.visibility = View.INVISIBLE
+            itemView.findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
+            itemView.findViewById<ImageView>(R.id.imgGif).visibility = View.INVISIBLE
 
             Glide.with(context)
                 .load(images[position])
-                .listener(object : RequestListener<Drawable?> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
-                        target: Target<Drawable?>?,
-                        dataSource: DataSource?,
+                        resource: Drawable,
+                        model: Any,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        itemView.progress.visibility = View.GONE
-                        itemView.imgGif.visibility = View.VISIBLE
+                        itemView.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                        itemView.findViewById<ImageView>(R.id.imgGif).visibility = View.VISIBLE
                         return false
                     }
-                }).into(itemView.imgGif)
+                }).into(itemView.findViewById<ImageView>(R.id.imgGif))
 
             container.addView(itemView)
             return itemView
@@ -192,13 +191,13 @@ class ViewGifPagerActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initActions() {
-        iv_back.setOnClickListener(this)
-        iv_share_image.setOnClickListener(this)
-        iv_facebook_share.setOnClickListener(this)
-        iv_instagram_share.setOnClickListener(this)
-        iv_whatsup_share.setOnClickListener(this)
-        iv_delete.setOnClickListener(this)
-        iv_status.setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_share_image).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_facebook_share).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_instagram_share).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_whatsup_share).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_delete).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_status).setOnClickListener(this)
     }
 
 

@@ -33,7 +33,7 @@ class ViewVideoPagerActivity : BaseActivity(), View.OnClickListener {
     var adapter: VideoFragmentPagerAdapter? = null
     var outputPath: String? = null
 
-    var list: ArrayList<String?> = ArrayList()
+    var list: ArrayList<String> = ArrayList()
     private var mLastClickTime: Long = 0
     private lateinit var mActivity: Activity
 
@@ -55,7 +55,7 @@ class ViewVideoPagerActivity : BaseActivity(), View.OnClickListener {
             }
             val size = list!!.size
             for (i in 0 until size) {
-                if (AlbumHelper.equals(list!![i], outputPath, false)) {
+                if (AlbumHelper.equals2(list!![i], outputPath, false)) {
                     position = i
                     break
                 }
