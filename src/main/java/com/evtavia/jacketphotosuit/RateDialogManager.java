@@ -8,8 +8,7 @@ public class RateDialogManager {
     private final Context context;
 
     private RateDialogManager(Context context) {
-        Context app = context.getApplicationContext();
-        this.context = app != null ? app : context;
+        this.context = context;
     }
 
     public static RateDialogManager getInstance(Context context) {
