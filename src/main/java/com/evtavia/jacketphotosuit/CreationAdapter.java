@@ -1,10 +1,15 @@
 package com.evtavia.jacketphotosuit;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -28,16 +33,40 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        throw new UnsupportedOperationException("issue #6");
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_creation, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        throw new UnsupportedOperationException("issue #6");
+        final Holder h = (Holder) holder;
+        Glide.with(context).load(imagePaths.get(position)).into(h.imageView);
+        h.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.selectImage(h.getAdapterPosition());
+            }
+        });
+        h.shareView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.shareImage(h.getAdapterPosition());
+            }
+        });
     }
 
     @Override
     public int getItemCount() {
         return imagePaths.size();
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        ImageView imageView;
+        ImageView shareView;
+
+        Holder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.iv_creation);
+            shareView = (ImageView) itemView.findViewById(R.id.iv_share);
+        }
     }
 }

@@ -1,14 +1,20 @@
 package com.evtavia.jacketphotosuit;
 
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+
 public class CreationZoom extends AppCompatActivity {
+    ImageView imageView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("issue #6");
+        setContentView(R.layout.activity_creation_zoom);
+        this.imageView = (ImageView) findViewById(R.id.iv_zoom);
+        Glide.with(this).load(AppData.selectedImageUri.getPath()).into(this.imageView);
     }
 }
