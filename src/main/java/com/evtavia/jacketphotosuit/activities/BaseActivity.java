@@ -1,18 +1,22 @@
 package com.evtavia.jacketphotosuit.activities;
 
 import android.content.Context;
-import android.os.Bundle;
 
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+/**
+ * Base of the viewer screens: once a screen has set its content view, its views, UI,
+ * data and listeners are set up, in that order.
+ */
 public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Running initViews / initUI / initData / initActions for the subclass is issue #8's.
-        throw new UnsupportedOperationException("issue #8");
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        initViews();
+        initUI();
+        initData();
+        initActions();
     }
 
     public abstract Context getContext();

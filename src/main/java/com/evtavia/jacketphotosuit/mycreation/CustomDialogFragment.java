@@ -1,35 +1,48 @@
 package com.evtavia.jacketphotosuit.mycreation;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+/** Confirmation dialog: title, message, a negative button that only closes it and a positive one that calls the listener. */
 public class CustomDialogFragment extends DialogFragment {
     private final OnClickPositive onClickPositive;
-    private final String positiveText;
-    private final String negativeText;
     private final String title;
+    private final String negativeText;
+    private final String positiveText;
     private final String message;
 
     public interface OnClickPositive {
         void onClickPositive();
     }
 
-    public CustomDialogFragment(OnClickPositive onClickPositive, String positiveText, String negativeText,
-                                String title, String message) {
+    public CustomDialogFragment(OnClickPositive onClickPositive, String title, String negativeText,
+                                String positiveText, String message) {
         this.onClickPositive = onClickPositive;
-        this.positiveText = positiveText;
-        this.negativeText = negativeText;
         this.title = title;
+        this.negativeText = negativeText;
+        this.positiveText = positiveText;
         this.message = message;
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        throw new UnsupportedOperationException("issue #8");
+        return new AlertDialog.Builder(requireActivity())
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(negativeText, null)
+                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onClickPositive.onClickPositive();
+                    }
+                })
+                .create();
     }
 }

@@ -1,6 +1,5 @@
 package com.evtavia.jacketphotosuit.mycreation;
 
-import android.content.Intent;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -11,10 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.evtavia.jacketphotosuit.R;
-import com.evtavia.jacketphotosuit.StartActivity;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
@@ -106,10 +103,5 @@ public final class PagerVideoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        startActivity(new Intent(getActivity(), StartActivity.class));
-        FragmentActivity activityToFinish = getActivity();
-        if (activityToFinish != null) {
-            activityToFinish.finish();
-        }
     }
 }
