@@ -1,10 +1,19 @@
 package com.evtavia.jacketphotosuit.controllers;
 
+import com.evtavia.jacketphotosuit.beans.Ponto;
+
+import java.util.ArrayList;
+
+/** Ferramenta em uso e pontos selecionados. */
 public class ToolsController {
+    private static ToolsController object;
     private int typeTool;
+    private final ArrayList<Ponto> selecao = new ArrayList<>();
 
     public static ToolsController getObject() {
-        throw new UnsupportedOperationException("issue #7");
+        if (object == null)
+            object = new ToolsController();
+        return object;
     }
 
     public void setTypeTool(int typeTool) {
@@ -12,6 +21,6 @@ public class ToolsController {
     }
 
     public void apagarSelecao() {
-        throw new UnsupportedOperationException("issue #7");
+        selecao.clear();
     }
 }
