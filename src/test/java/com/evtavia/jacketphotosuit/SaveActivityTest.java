@@ -149,16 +149,19 @@ public class SaveActivityTest {
         assertEquals(450, decoder.getHeight());
         assertEquals(0, decoder.getNetscapeLoopCount()); // endless
         assertEquals(30, decoder.getDelay(0));
-        Bitmap[] frames = new Bitmap[16];
+        Bitmap[] frames = new Bitmap[60];
         for (int i = 0; i < frames.length; i++) {
             decoder.advance();
             frames[i] = decoder.getNextFrame().copy(Bitmap.Config.ARGB_8888, false);
         }
         // around the point moving right (scaled 187,225 -> 262,225) frame 15 differs from frame 0 ...
-        assertTrue(changed(frames[0], frames[15], 140, 180, 300, 270) > 2000);
-        // ... and nowhere in the masked corner (scaled 450..600 x 0..150)
-        assertEquals(0, changed(frames[0], frames[15], 455, 5, 595, 145));
-        assertEquals(0, changed(frames[0], frames[7], 455, 5, 595, 145));
+        int moved = changed(frames[0], frames[15], 140, 180, 300, 270);
+        assertTrue(moved > 2000);
+        // ... the loop has no seam: from the last frame to the first little changes ...
+        assertTrue(changed(frames[59], frames[0], 140, 180, 300, 270) < moved / 4);
+        // ... and nothing changes in the masked corner (scaled 450..600 x 0..150)
+        for (int i = 1; i < 60; i += 7)
+            assertEquals(0, changed(frames[0], frames[i], 455, 5, 595, 145));
     }
 
     /** Pixels of the box where some channel differs by more than 24. */

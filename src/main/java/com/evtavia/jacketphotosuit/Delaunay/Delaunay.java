@@ -78,6 +78,7 @@ public class Delaunay {
         Bitmap bitmap = Bitmap.createBitmap(imagemDelaunay.getWidth(), imagemDelaunay.getHeight(), config);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
+        paint.setAntiAlias(false);
         paint.setShader(new BitmapShader(imagemDelaunay, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         for (Ponto[] t : getTriangulos()) {
             if (!t[0].isFixo() || !t[1].isFixo() || !t[2].isFixo())

@@ -124,7 +124,7 @@ public class Projeto implements Parcelable {
     }
 
     /** "x,y,xFinal,yFinal;" por ponto. */
-    public static String textoPontos(ArrayList<Ponto> pontos) {
+    private static String textoPontos(ArrayList<Ponto> pontos) {
         StringBuilder texto = new StringBuilder();
         for (Ponto p : pontos)
             texto.append(p.getX()).append(',').append(p.getY()).append(',').append(p.getXFinal()).append(',').append(p.getYFinal()).append(';');

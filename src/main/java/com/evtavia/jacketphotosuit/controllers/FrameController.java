@@ -31,6 +31,7 @@ public class FrameController {
         Canvas canvas = new Canvas(frame);
         BitmapShader shader = new BitmapShader(imagem, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Paint paint = new Paint();
+        paint.setAntiAlias(false); // triângulos vizinhos sem costura
         paint.setFilterBitmap(true);
         paint.setShader(shader);
         float fracao = tempo / animationTime;
