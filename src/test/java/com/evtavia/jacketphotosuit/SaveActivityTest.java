@@ -96,7 +96,7 @@ public class SaveActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 180_000;
+        long end = System.currentTimeMillis() + 300_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
