@@ -15,6 +15,7 @@ public class CreationZoom extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creation_zoom);
         this.imageView = (ImageView) findViewById(R.id.iv_zoom);
-        Glide.with(this).load(AppData.selectedImageUri.getPath()).into(this.imageView);
+        // after an export (SaveActivity) no creation may have been chosen yet: then it shows none
+        Glide.with(this).load(AppData.selectedImageUri == null ? null : AppData.selectedImageUri.getPath()).into(this.imageView);
     }
 }
