@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -31,15 +32,17 @@ import java.time.Duration;
 /** The manual eraser driven as a user would: mode buttons, MotionEvents on the picture, undo / redo, save. */
 @RunWith(RobolectricTestRunner.class)
 public class EraserTest {
-    static final int BLUE = 0xFF2040C0, RED = 0xFFC02020;
+    static final int BLUE = 0xFF2040C0, RED = 0xFFC02020, NEAR_BLUE = 0xFF2060C0;
     Activity_Edit_Eraser activity;
     DrawView drawView;
 
-    /** 160x120 blue picture with a red 60x40 square in its middle, imported as the editor hands it on. */
+    /** 160x120 blue picture with a red 60x40 square in its middle and a near-blue stripe (x 140..150) from top to
+     *  bottom, imported as the editor hands it on. */
     void open() throws Exception {
         Bitmap picture = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
         picture.eraseColor(BLUE);
-        for (int y = 40; y < 80; y++) for (int x = 50; x < 110; x++) picture.setPixel(x, y, RED);
+        for (int y = 0; y < 120; y++) for (int x = 50; x < 150; x++)
+            if (x >= 140 || y >= 40 && y < 80 && x < 110) picture.setPixel(x, y, x >= 140 ? NEAR_BLUE : RED);
         DTG_Constant.defaultBitmap = picture;
         activity = Robolectric.buildActivity(Activity_Edit_Eraser.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -55,7 +58,7 @@ public class EraserTest {
     void settle() throws Exception {
         do {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         } while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -157,6 +160,108 @@ public class EraserTest {
         settle();
         assertEquals(0, alpha(new float[]{e[0] + 8, e[1]}));
         assertEquals(255, alpha(new float[]{e[0] + 12, e[1]}));
+        assertCounts("2", "0");
+    }
+
+    void seek(int id, int progress) throws Exception {
+        SeekBar bar = activity.findViewById(id);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        settle();
+        assertEquals(progress, bar.getProgress(), 2);
+    }
+
+    int color(float x, float y) {
+        float[] p = pt(x, y);
+        return pixels().getPixel((int) p[0], (int) p[1]);
+    }
+
+    @Test
+    public void autoEraseClearsTheTappedColourRegionAndRedoesItWithANewThreshold() throws Exception {
+        open();
+        Bitmap start = pixels().copy(Bitmap.Config.ARGB_8888, false);
+        click(R.id.auto_btn);
+        float[] a = pt(20, 20);
+        long t = SystemClock.uptimeMillis();
+        drawView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1] + 75, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.rel_seek_container).getVisibility());
+        // the finger is on the left: the top right corner shows the spot under the point, twice as large
+        ViewGroup parent = activity.findViewById(R.id.main_rel_parent);
+        View shader = parent.getChildAt(parent.getChildCount() - 1);
+        Bitmap spot = Bitmap.createBitmap(shader.getWidth(), shader.getHeight(), Bitmap.Config.ARGB_8888);
+        shader.draw(new Canvas(spot));
+        assertEquals(BLUE, spot.getPixel(shader.getWidth() - 75 + 10, 75 + 10));
+        assertEquals(0, Color.alpha(spot.getPixel(75 + 10, 75 + 10)));
+        drawView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, a[0], a[1] + 75, 0));
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_seek_container).getVisibility());
+        assertEquals(0, Color.alpha(color(2, 2)));
+        assertEquals(0, Color.alpha(color(130, 115)));
+        assertEquals(0, Color.alpha(color(80, 20)));
+        assertEquals(RED, color(80, 60));
+        // 32 from blue: beyond the first threshold (30), and the blue behind it is not connected
+        assertEquals(NEAR_BLUE, color(145, 60));
+        assertEquals(BLUE, color(155, 60));
+        assertCounts("1", "0");
+
+        seek(R.id.threshold_seekbar, 40);
+        assertEquals(0, Color.alpha(color(145, 60)));
+        assertEquals(0, Color.alpha(color(155, 60)));
+        assertEquals(RED, color(80, 60));
+        assertCounts("1", "0");
+        click(R.id.btn_undo);
+        assertTrue(pixels().sameAs(start));
+    }
+
+    /** In the rectangle a-b (shrunk by 2) cleared / kept, outside it (grown by 2) the other way. */
+    void assertCut(Bitmap before, float[] a, float[] b, boolean inside) {
+        Bitmap now = pixels();
+        for (int y = 0; y < now.getHeight(); y++)
+            for (int x = 0; x < now.getWidth(); x++) {
+                boolean in = x > a[0] + 2 && x < b[0] - 2 && y > a[1] + 2 && y < b[1] - 2;
+                boolean out = x < a[0] - 2 || x > b[0] + 2 || y < a[1] - 2 || y > b[1] + 2;
+                if (inside ? in : out) assertEquals(x + "," + y, 0, Color.alpha(now.getPixel(x, y)));
+                if (inside ? out : in) assertEquals(x + "," + y, before.getPixel(x, y), now.getPixel(x, y));
+            }
+    }
+
+    @Test
+    public void lassoCutsInsideOrOutsideTheClosedPath() throws Exception {
+        open();
+        Bitmap start = pixels().copy(Bitmap.Config.ARGB_8888, false);
+        click(R.id.lasso_btn);
+        float[] a = pt(30, 30), b = pt(130, 90);
+        touch(a[0], a[1], b[0], a[1], b[0], b[1], a[0], b[1]);
+        assertEquals(View.GONE, activity.findViewById(R.id.offset_seekbar_lay).getVisibility());
+        assertTrue(pixels().sameAs(start)); // the path waits for the choice
+        click(R.id.inside_cut_lay);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.offset_seekbar_lay).getVisibility());
+        assertCut(start, a, b, true);
+        assertCounts("1", "0");
+
+        click(R.id.btn_undo);
+        assertTrue(pixels().sameAs(start));
+        touch(a[0], a[1], b[0], a[1], b[0], b[1], a[0], b[1]);
+        click(R.id.outside_cut_lay);
+        assertCut(start, a, b, false);
+        assertCounts("1", "0");
+    }
+
+    @Test
+    public void restoreBringsErasedPixelsBack() throws Exception {
+        open();
+        Bitmap start = pixels().copy(Bitmap.Config.ARGB_8888, false);
+        click(R.id.erase_btn);
+        float[] a = pt(20, 20), b = pt(140, 20), m = pt(80, 20);
+        touch(a[0], a[1], b[0], b[1]);
+        click(R.id.restore_btn);
+        assertEquals(View.VISIBLE, ((ViewGroup) drawView.getParent()).getChildAt(0).getVisibility()); // green layer
+        touch(a[0], a[1], m[0], m[1]);
+        float[] back = pt(40, 20);
+        assertEquals(start.getPixel((int) back[0], (int) back[1]), color(40, 20));
+        assertEquals(0, Color.alpha(color(120, 20)));
         assertCounts("2", "0");
     }
 }
