@@ -482,7 +482,7 @@ public class Border_Smooth_Activity extends AppCompatActivity implements
         Bitmap resizeBitmap = Bitmap.createScaledBitmap(alphaBitmap, alphaBitmap.getWidth() + (radius * 2), alphaBitmap.getHeight() + (radius * 2), true);
         Canvas canvas = new Canvas();
         canvas.setBitmap(bitmap);
-        canvas.drawBitmap(resizeBitmap, (float) radius, (float) radius, null);
+        canvas.drawBitmap(resizeBitmap, (float) -radius, (float) -radius, null);
         return bitmap;
     }
 

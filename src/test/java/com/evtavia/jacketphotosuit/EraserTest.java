@@ -264,4 +264,35 @@ public class EraserTest {
         assertEquals(0, Color.alpha(color(120, 20)));
         assertCounts("2", "0");
     }
+
+    @Test
+    public void saveKeepsTheOriginalOnlyWhereNotErasedAndOpensBorderSmoothing() throws Exception {
+        open();
+        click(R.id.erase_btn);
+        float[] a = pt(20, 20), b = pt(140, 100);
+        touch(a[0], a[1], b[0], b[1]);
+        Bitmap edited = pixels().copy(Bitmap.Config.ARGB_8888, false);
+        click(R.id.save_image_btn);
+        Bitmap saved = DTG_Constant.smoothbitmap;
+        int ow = Activity_Edit_Eraser.orgBitWidth;
+        assertEquals(ow, saved.getWidth());
+        assertEquals(Activity_Edit_Eraser.orgBitHeight, saved.getHeight());
+        float w = edited.getWidth(), bd = 42 * w / (ow + 84), s = (w - 2 * bd) / ow;
+        int clear = 0, kept = 0;
+        for (int y = 0; y < saved.getHeight(); y++)
+            for (int x = 0; x < ow; x++) {
+                int X = (int) (bd + (x + .5f) * s), Y = (int) (bd + (y + .5f) * s), min = 255, max = 0;
+                for (int i = -1; i <= 1; i++) for (int j = -1; j <= 1; j++) {
+                    int al = Color.alpha(edited.getPixel(X + i, Y + j));
+                    min = Math.min(min, al);
+                    max = Math.max(max, al);
+                }
+                if (max == 0 && ++clear > 0) assertEquals(x + "," + y, 0, Color.alpha(saved.getPixel(x, y)));
+                if (min == 255 && ++kept > 0) assertEquals(x + "," + y, 255, Color.alpha(saved.getPixel(x, y)));
+            }
+        assertTrue(clear > 5000 && kept > 30000);
+        assertEquals(BLUE, saved.getPixel(5, ow / 2));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Border_Smooth_Activity.class.getName(), next.getComponent().getClassName());
+    }
 }
