@@ -1,16 +1,13 @@
 package com.evtavia.jacketphotosuit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** The manual eraser driven as a user would: mode buttons, MotionEvents on the picture, undo / redo, save. */
@@ -67,20 +63,26 @@ public class EraserTest {
         settle();
     }
 
+    Bitmap snap() {
+        return pixels().copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    void finger(int action, float[] p, float dy) {
+        long t = SystemClock.uptimeMillis();
+        drawView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, p[0], p[1] + dy, 0));
+    }
+
     Bitmap pixels() {
         return ((BitmapDrawable) drawView.getDrawable()).getBitmap();
     }
 
     /** A finger path through the given picture points (pairs x, y): the finger is the brush offset (75) below them. */
     void touch(float... points) throws Exception {
-        long t = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i += 2) {
             float[] p = {points[i], points[i + 1]};
             drawView.getImageMatrix().mapPoints(p);
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            drawView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, p[0], p[1] + 75, 0));
-            if (i == points.length - 2)
-                drawView.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, p[0], p[1] + 75, 0));
+            finger(i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, p, 75);
+            if (i == points.length - 2) finger(MotionEvent.ACTION_UP, p, 75);
         }
         settle();
     }
@@ -122,12 +124,12 @@ public class EraserTest {
     @Test
     public void manualStrokeClearsAlongItAndUndoRedoRestoreEachState() throws Exception {
         open();
-        Bitmap start = pixels().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap start = snap();
         click(R.id.erase_btn);
         float[] a = pt(20, 20), b = pt(140, 20);
         touch(a[0], a[1], (a[0] + b[0]) / 2, a[1], b[0], b[1]);
         assertStroke(start, a, b, 20);
-        Bitmap stroked = pixels().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap stroked = snap();
         assertCounts("1", "0");
 
         click(R.id.btn_undo);
@@ -154,9 +156,8 @@ public class EraserTest {
         activity.findViewById(R.id.main_rel).setScaleY(2);
         click(R.id.erase_btn);
         float[] e = pt(140, 100);
-        long t = SystemClock.uptimeMillis();
-        drawView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, e[0], e[1] + 37.5f, 0));
-        drawView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, e[0], e[1] + 37.5f, 0));
+        finger(MotionEvent.ACTION_DOWN, e, 37.5f);
+        finger(MotionEvent.ACTION_UP, e, 37.5f);
         settle();
         assertEquals(0, alpha(new float[]{e[0] + 8, e[1]}));
         assertEquals(255, alpha(new float[]{e[0] + 12, e[1]}));
@@ -181,11 +182,10 @@ public class EraserTest {
     @Test
     public void autoEraseClearsTheTappedColourRegionAndRedoesItWithANewThreshold() throws Exception {
         open();
-        Bitmap start = pixels().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap start = snap();
         click(R.id.auto_btn);
         float[] a = pt(20, 20);
-        long t = SystemClock.uptimeMillis();
-        drawView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1] + 75, 0));
+        finger(MotionEvent.ACTION_DOWN, a, 75);
         assertEquals(View.GONE, activity.findViewById(R.id.rel_seek_container).getVisibility());
         // the finger is on the left: the top right corner shows the spot under the point, twice as large
         ViewGroup parent = activity.findViewById(R.id.main_rel_parent);
@@ -194,7 +194,7 @@ public class EraserTest {
         shader.draw(new Canvas(spot));
         assertEquals(BLUE, spot.getPixel(shader.getWidth() - 75 + 10, 75 + 10));
         assertEquals(0, Color.alpha(spot.getPixel(75 + 10, 75 + 10)));
-        drawView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, a[0], a[1] + 75, 0));
+        finger(MotionEvent.ACTION_UP, a, 75);
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_seek_container).getVisibility());
         assertEquals(0, Color.alpha(color(2, 2)));
@@ -230,7 +230,7 @@ public class EraserTest {
     @Test
     public void lassoCutsInsideOrOutsideTheClosedPath() throws Exception {
         open();
-        Bitmap start = pixels().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap start = snap();
         click(R.id.lasso_btn);
         float[] a = pt(30, 30), b = pt(130, 90);
         touch(a[0], a[1], b[0], a[1], b[0], b[1], a[0], b[1]);
@@ -252,7 +252,7 @@ public class EraserTest {
     @Test
     public void restoreBringsErasedPixelsBack() throws Exception {
         open();
-        Bitmap start = pixels().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap start = snap();
         click(R.id.erase_btn);
         float[] a = pt(20, 20), b = pt(140, 20), m = pt(80, 20);
         touch(a[0], a[1], b[0], b[1]);
@@ -271,7 +271,7 @@ public class EraserTest {
         click(R.id.erase_btn);
         float[] a = pt(20, 20), b = pt(140, 100);
         touch(a[0], a[1], b[0], b[1]);
-        Bitmap edited = pixels().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap edited = snap();
         click(R.id.save_image_btn);
         Bitmap saved = DTG_Constant.smoothbitmap;
         int ow = Activity_Edit_Eraser.orgBitWidth;
