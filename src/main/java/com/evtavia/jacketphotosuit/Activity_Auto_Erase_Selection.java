@@ -552,11 +552,11 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
     }
 
     public void onRedoClick(View view) {
-        view_cutout.undo();
+        view_cutout.redo();
     }
 
     public void onUndoClick(View view) {
-        view_cutout.redo();
+        view_cutout.undo();
     }
 
     public void onEraserClick(View btnEraser, View btnBrush, View v) {

@@ -316,8 +316,7 @@ public class Cut_Out_TouchView extends ImageView
         return this.eraserMode;
     }
 
-    @Override
-    public void beginSettling() {
+    public void redo() {
         if (this.undoneStrokes.size() >= 1) {
             this.strokes.add(this.undoneStrokes.remove(this.undoneStrokes.size() - 1));
             this.redrawStrokes();

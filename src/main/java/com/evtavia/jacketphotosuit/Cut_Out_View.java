@@ -122,7 +122,7 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
 
     public void undo() {
         if (this.touchView != null) {
-            this.touchView.beginSettling();
+            this.touchView.undo();
         }
     }
 
@@ -134,7 +134,7 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
 
     public void redo() {
         if (this.touchView != null) {
-            this.touchView.undo();
+            this.touchView.redo();
         }
     }
 
