@@ -366,7 +366,7 @@ public class Cut_Out_TouchView extends ImageView
     public boolean onTouchEvent(MotionEvent event) {
         int actionMasked = event.getActionMasked();
         Log.d("onTouchEvent", "Enter..Touch..onTouchEvent...0");
-        if (actionMasked != 0) {
+        if (actionMasked == 2) {
             if ((event.getPointerCount() <= 1 || this.moved) && !this.scaling && !this.cancelled && !this.moved) {
                 float x = event.getX();
                 float y = event.getY();
@@ -374,13 +374,28 @@ public class Cut_Out_TouchView extends ImageView
                     this.moved = true;
                 }
             }
-        } else if (actionMasked != 3) {
+            if (this.scaling || !this.moved) {
+                // within the touch slop nothing is drawn; a second finger there scales the base view
+                this.scaling = this.scaling || event.getPointerCount() > 1;
+                if (this.scaling) {
+                    super.onTouchEvent(event);
+                }
+                this.invalidate();
+                return true;
+            }
+        } else if (actionMasked != 1 && actionMasked != 3) {
             Log.d("onTouchEvent", "Enter..Touch..onTouchEvent...3");
             if (actionMasked == 5 || actionMasked == 6) {
                 super.onTouchEvent(event);
+            } else if (actionMasked == 0) {
+                this.downX = event.getX();
+                this.downY = event.getY();
+                this.scaling = false;
+                this.cancelled = false;
+                this.moved = false;
             }
         } else {
-            if (actionMasked != 1) {
+            if (actionMasked == 3) {
                 Log.d("onTouchEvent", "Enter..Touch..onTouchEvent...1");
                 super.onTouchEvent(event);
                 this.cancelled = true;
@@ -389,7 +404,7 @@ public class Cut_Out_TouchView extends ImageView
                 return true;
             }
 
-            if (actionMasked == 2) {
+            if (actionMasked == 1) {
                 Log.d("onTouchEvent", "Enter..Touch..onTouchEvent...2");
                 super.onTouchEvent(event);
                 if (!this.scaling && this.moved) {
