@@ -324,7 +324,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
     }
 
     public void applySegmentation(MaskBitmapBuilder builder) {
-        if (!builder.hasUncertainPixels()) {
+        if (!builder.hasMaskPixels()) {
             // Nothing was segmented: start editing with an empty mask
             try {
                 hasResult = false;

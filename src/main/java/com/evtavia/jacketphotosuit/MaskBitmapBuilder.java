@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 
 public class MaskBitmapBuilder {
     private SegmentationMask segmentationMask;
-    private boolean hasUncertainPixels;
+    private boolean hasMaskPixels;
     private Bitmap maskBitmap;
 
     public MaskBitmapBuilder(SegmentationMask segmentationMask) {
@@ -20,8 +20,8 @@ public class MaskBitmapBuilder {
         return this.maskBitmap;
     }
 
-    public boolean hasUncertainPixels() {
-        return this.hasUncertainPixels;
+    public boolean hasMaskPixels() {
+        return this.hasMaskPixels;
     }
 
     public void buildMaskBitmap() {
@@ -49,7 +49,9 @@ public class MaskBitmapBuilder {
                 }
             } else {
                 a = 255;
-                this.hasUncertainPixels = true;
+            }
+            if (a > 0) {
+                this.hasMaskPixels = true;
             }
             colors[i] = Color.argb(a, 255, 0, 0);
         }

@@ -3,6 +3,7 @@ package com.evtavia.jacketphotosuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -238,6 +239,15 @@ public class AutoCutOutTest {
 
         screen.findViewById(R.id.btn_cancel).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void halfSureMaskIsKeptWithoutNoBodyDialog() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(100, 150, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.argb(128, 200, 120, 80)); // person confidence 0.5 everywhere
+        Cut_Out_TouchView touch = open(picture).findViewById(R.id.cutout_touch_view);
+        assertTrue(Color.alpha(touch.getMaskBitmap().getPixel(50, 75)) > 100);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
