@@ -286,6 +286,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
                 .addOnSuccessListener(new OnSuccessListener<SegmentationMask>() {
                     @Override
                     public void onSuccess(SegmentationMask segmentationMask) {
+                        segmenter.close();
                         onSegmentationMask(segmentationMask);
                         Log.d("START_m12008x", "START_m12008x_onSuccess");
                     }
@@ -294,6 +295,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
                         new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
+                                segmenter.close();
                                 onSegmentationError(e);
                                 Log.d("START_m12008x", "START_m12008x_onFailure");
                             }
@@ -481,19 +483,17 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
 
     public void loadOriginalBitmap()
     {
-        if (DTG_Constant.originalbmp != null) {
-            Bitmap originalbmp= DTG_Constant.originalbmp;
-            originalBitmap = originalbmp;
-            if (originalbmp != null && !originalbmp.isRecycled()) {
-                runSegmentation();
-            } else {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showReselectError();
-                    }
-                });
-            }
+        Bitmap originalbmp= DTG_Constant.originalbmp;
+        originalBitmap = originalbmp;
+        if (originalbmp != null && !originalbmp.isRecycled()) {
+            runSegmentation();
+        } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showReselectError();
+                }
+            });
         }
     }
 
@@ -522,7 +522,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
             public void run() {
                 hideLoadingOverlay();
                 if (cutOutListener!=null){
-                    cutOutListener.onCutOutResult(true,view_cutout.getCutOutBitmap(),view_cutout.getCutOutBitmap());
+                    cutOutListener.onCutOutResult(true,originalBitmap,view_cutout.getMaskBitmap());
                     Bitmap defaltBitmap = view_cutout.getCutOutBitmap();
                     DTG_Constant.defaultBitmap=defaltBitmap;
                     try{

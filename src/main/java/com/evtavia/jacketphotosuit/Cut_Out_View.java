@@ -113,6 +113,13 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
         }
     }
 
+    public Bitmap getMaskBitmap() {
+        if (this.touchView != null) {
+            return this.touchView.getMaskBitmap();
+        }
+        return null;
+    }
+
     public boolean canUndo() {
         if (this.touchView != null) {
             return this.touchView.init();
@@ -191,6 +198,7 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
         if (this.touchPreviewIndicator != null && this.touchView != null) {
             ViewGroup.LayoutParams layoutParams2 = this.touchPreviewIndicator.getLayoutParams();
             layoutParams2.width = (int) (((float) (this.touchView.getPaintBlur() + i)) * 0.6f);
+            layoutParams2.height = layoutParams2.width;
             this.touchPreviewIndicator.setLayoutParams(layoutParams2);
         }
     }

@@ -54,6 +54,11 @@ public final class Segmentation {
                 }
             });
         }
+
+        @Override
+        public void close() {
+            // no model to release
+        }
     }
 
     private static SegmentationMask computeMask(Bitmap bitmap) {

@@ -1,5 +1,5 @@
-// Stand-in for ML Kit's Segmenter (no ML Kit in this build): the one call the app
-// makes, process(), answering through a real play-services-tasks Task.
+// Stand-in for ML Kit's Segmenter (no ML Kit in this build): the two calls the app
+// makes, process(), answering through a real play-services-tasks Task, and close().
 // The implementation is in Segmentation.
 package com.google.mlkit.vision.segmentation;
 
@@ -8,4 +8,6 @@ import com.google.mlkit.vision.common.InputImage;
 
 public interface Segmenter {
     Task<SegmentationMask> process(InputImage image);
+
+    void close();
 }
