@@ -228,10 +228,10 @@ public class Cut_Out_TouchView extends ImageView
             this.lastX = x;
             this.lastY = y;
             this.currentStroke.moveTo(x, y);
+        } else if (action == 1) {
             if (this.undoneStrokes != null && !this.undoneStrokes.isEmpty()) {
                 this.undoneStrokes.clear();
             }
-        } else if (action == 1) {
             this.maskCanvas.drawPath(this.currentStroke, this.strokePaint);
             this.strokes.add(this.currentStroke);
             this.notifyUndoRedoState();
