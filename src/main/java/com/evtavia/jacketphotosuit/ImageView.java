@@ -221,26 +221,26 @@ public class ImageView extends View {
             } else if (!(measuredWidth > matrixWidth)) {
                 dx = bottomRightBound[0] - matrixBottomRight[0];
             } else {
-                dx = matrixTopLeft[0];
+                dx = (measuredWidth - matrixWidth) * 0.5F - matrixTopLeft[0];
             }
             if (matrixTopLeft[1] > topLeftBound[1]) {
-                dy = matrixBottomRight[1] < bottomRightBound[1] && measuredHeight > matrixHeight ? (bottomRightBound[1] - matrixBottomRight[1]) : 0.0F;
+                dy = measuredHeight > matrixHeight ? (measuredHeight - matrixHeight) * 0.5F - matrixTopLeft[1] : -matrixTopLeft[1];
             } else {
-                dy = measuredHeight > matrixHeight ? -matrixTopLeft[1] : (measuredHeight - matrixHeight) * 0.5F - matrixTopLeft[1];
+                dy = measuredHeight > matrixHeight ? (measuredHeight - matrixHeight) * 0.5F - matrixTopLeft[1] : matrixBottomRight[1] < bottomRightBound[1] ? (bottomRightBound[1] - matrixBottomRight[1]) : 0.0F;
             }
         } else if (measuredWidth > matrixWidth) {
             dx = (measuredWidth - matrixWidth) * 0.5F - matrixTopLeft[0];
             if (matrixTopLeft[1] > topLeftBound[1]) {
-                dy = matrixBottomRight[1] < bottomRightBound[1] && !(measuredHeight > matrixHeight) ? (bottomRightBound[1] - matrixBottomRight[1]) : 0.0F;
-            } else {
                 dy = measuredHeight > matrixHeight ? (measuredHeight - matrixHeight) * 0.5F - matrixTopLeft[1] : -matrixTopLeft[1];
+            } else {
+                dy = measuredHeight > matrixHeight ? (measuredHeight - matrixHeight) * 0.5F - matrixTopLeft[1] : matrixBottomRight[1] < bottomRightBound[1] ? (bottomRightBound[1] - matrixBottomRight[1]) : 0.0F;
             }
         } else {
             dx = -matrixTopLeft[0];
             if (matrixTopLeft[1] > topLeftBound[1]) {
-                dy = matrixBottomRight[1] < bottomRightBound[1] && !(measuredHeight > matrixHeight) ? (bottomRightBound[1] - matrixBottomRight[1]) : 0.0F;
-            } else {
                 dy = measuredHeight > matrixHeight ? (measuredHeight - matrixHeight) * 0.5F - matrixTopLeft[1] : -matrixTopLeft[1];
+            } else {
+                dy = measuredHeight > matrixHeight ? (measuredHeight - matrixHeight) * 0.5F - matrixTopLeft[1] : matrixBottomRight[1] < bottomRightBound[1] ? (bottomRightBound[1] - matrixBottomRight[1]) : 0.0F;
             }
         }
 
@@ -264,26 +264,26 @@ public class ImageView extends View {
             } else if (!(measuredWidth > imageLocationWidth)) {
                 dx = bottomRightBound[0] - bottomRight[0];
             } else {
-                dx = topLeft[0];
+                dx = (measuredWidth - imageLocationWidth) * 0.5F - topLeft[0];
             }
             if (topLeft[1] > topLeftBound[1]) {
-                dy = bottomRight[1] < bottomRightBound[1] && measuredHeight > imageLocationHeight ? (bottomRightBound[1] - bottomRight[1]) : 0.0F;
+                dy = measuredHeight > imageLocationHeight ? (measuredHeight - imageLocationHeight) * 0.5F - topLeft[1] : -topLeft[1];
             } else {
-                dy = measuredHeight > imageLocationHeight ? -topLeft[1] : (measuredHeight - imageLocationHeight) * 0.5F - topLeft[1];
+                dy = measuredHeight > imageLocationHeight ? (measuredHeight - imageLocationHeight) * 0.5F - topLeft[1] : bottomRight[1] < bottomRightBound[1] ? (bottomRightBound[1] - bottomRight[1]) : 0.0F;
             }
         } else if (measuredWidth > imageLocationWidth) {
             dx = (measuredWidth - imageLocationWidth) * 0.5F - topLeft[0];
             if (topLeft[1] > topLeftBound[1]) {
-                dy = bottomRight[1] < bottomRightBound[1] && !(measuredHeight > imageLocationHeight) ? (bottomRightBound[1] - bottomRight[1]) : 0.0F;
-            } else {
                 dy = measuredHeight > imageLocationHeight ? (measuredHeight - imageLocationHeight) * 0.5F - topLeft[1] : -topLeft[1];
+            } else {
+                dy = measuredHeight > imageLocationHeight ? (measuredHeight - imageLocationHeight) * 0.5F - topLeft[1] : bottomRight[1] < bottomRightBound[1] ? (bottomRightBound[1] - bottomRight[1]) : 0.0F;
             }
         } else {
             dx = -topLeft[0];
             if (topLeft[1] > topLeftBound[1]) {
-                dy = bottomRight[1] < bottomRightBound[1] && !(measuredHeight > imageLocationHeight) ? (bottomRightBound[1] - bottomRight[1]) : 0.0F;
-            } else {
                 dy = measuredHeight > imageLocationHeight ? (measuredHeight - imageLocationHeight) * 0.5F - topLeft[1] : -topLeft[1];
+            } else {
+                dy = measuredHeight > imageLocationHeight ? (measuredHeight - imageLocationHeight) * 0.5F - topLeft[1] : bottomRight[1] < bottomRightBound[1] ? (bottomRightBound[1] - bottomRight[1]) : 0.0F;
             }
         }
 
@@ -453,11 +453,10 @@ public class ImageView extends View {
                         deltaY *= 0.5F;
                         if (wouldExceedBounds(scale, scale, focusX, focusY)) {
                             beginSettling();
-                            scaleAround(scale, scale, focusX, focusY);
-                            translateBy(deltaX, deltaY);
                         }
+                    } else {
+                        settling = false;
                     }
-                    settling = false;
                     scaleAround(scale, scale, focusX, focusY);
                     translateBy(deltaX, deltaY);
                 } else {
@@ -481,16 +480,12 @@ public class ImageView extends View {
                 lastY2 = motionEvent.getY(1);
                 break;
         }
-        // Every event after the initial touch lets the image settle back into bounds.
-        if (actionMasked != MotionEvent.ACTION_DOWN && !touchLocked) {
+        // The end of the gesture lets the image settle back into bounds.
+        if ((actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) && !touchLocked) {
             settle();
         }
-        if (listener == null) {
-            return true;
-        } else {
-            gestureDetector.onTouchEvent(motionEvent);
-            return true;
-        }
+        gestureDetector.onTouchEvent(motionEvent);
+        return true;
     }
 
     public void setBitmap(Bitmap bitmap) {
