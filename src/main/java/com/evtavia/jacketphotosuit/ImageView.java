@@ -58,7 +58,7 @@ public class ImageView extends View {
         int specSize = MeasureSpec.getSize(measureSpec);
         switch (specMode) {
             case 0:
-                return 0;
+                return desiredSize;
             case 1073741824:
                 return specSize;
             case -2147483648:
@@ -136,10 +136,11 @@ public class ImageView extends View {
             }
             float scale = targetWidth / currentWidth;
             if (scale == 1.0F) {
-                calculateOffset(imageLocation);
+                float[] offset = calculateOffset(imageLocation);
+                animateScrollBy(offset[0], offset[1]);
                 return;
             }
-            if (scaleType != MatrixHelper.ScaleType.CENTER_CROP && scale < 1.0F) {
+            if (scaleType != MatrixHelper.ScaleType.CENTER_CROP && scale > 1.0F) {
                 if (scale > 1.0F) {
                     float[] focusPoint = calculateFocusPoint(topLeft, imageLocation.getBaseTopLeft(), scale);
                     zoomTo(scale, scale, focusPoint[0], focusPoint[1]);
@@ -309,7 +310,7 @@ public class ImageView extends View {
             animating = false;
             return;
         }
-        if (!(scrollAnimator == null || !scrollAnimator.advance() || scrollAnimator.isFinished())) {
+        if (!(scrollAnimator == null || !scrollAnimator.advance())) {
             animating = true;
             imageLocation.getCurrentMatrix().set(startMatrix);
             if (animationMode == 0) {
