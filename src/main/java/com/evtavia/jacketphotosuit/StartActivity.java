@@ -99,9 +99,7 @@ public class StartActivity extends AppCompatActivity {
         this.rateAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent myIntent = new Intent(StartActivity.this, MyCreationActivity.class);
-                StartActivity.this.startActivity(myIntent);
-                StartActivity.this.finish();
+                StartActivity.openPlayStore(StartActivity.this);
             }
         });
 

@@ -2,6 +2,7 @@ package com.evtavia.jacketphotosuit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +50,21 @@ public class StartActivityTest {
 
         activity.findViewById(R.id.mycreation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MyCreationActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent creation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyCreationActivity.class.getName(), creation.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        // the creations screen comes up, then the finished home screen is destroyed:
+        // the app-open ad manager still knows the screen in front and can fetch
+        MyCreationActivity shown = Robolectric.buildActivity(MyCreationActivity.class, creation).setup().get();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        assertSame(shown, AppOpenManager.currentActivity);
+        AppOpenManager.fetchAd();
 
         StartActivity again = launch();
         again.findViewById(R.id.rateapp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MyCreationActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AppData.playStoreUrl, shadowOf(again).getNextStartedActivity().getDataString());
+        assertFalse(again.isFinishing());
     }
 
     @Test
