@@ -43,7 +43,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            isShowingAd = false;
+                        }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
@@ -51,6 +53,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
                     };
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+            isShowingAd = true;
             appOpenAd.show(currentActivity);
 
         } else {

@@ -195,6 +195,15 @@ public class StartActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
+        this.adView.destroy();
+        super.onDestroy();
+    }
+
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -367,7 +376,7 @@ public class StartActivity extends AppCompatActivity {
 
             showInterstitialAd();
         } else if (resultCode == 96) {
-            UCrop.getError(intent);
+            Toast.makeText(getApplicationContext(), UCrop.getError(intent).getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -49,4 +49,8 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    /** Nothing to release: no ad is ever loaded. */
+    public void destroy() {
+    }
 }
