@@ -99,9 +99,7 @@ public class StartActivity extends AppCompatActivity {
         this.rateAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent myIntent = new Intent(StartActivity.this, MyCreationActivity.class);
-                StartActivity.this.startActivity(myIntent);
-                StartActivity.this.finish();
+                StartActivity.openPlayStore(StartActivity.this);
             }
         });
 
@@ -195,6 +193,15 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
+        this.adView.destroy();
+        super.onDestroy();
     }
 
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
@@ -369,7 +376,7 @@ public class StartActivity extends AppCompatActivity {
 
             showInterstitialAd();
         } else if (resultCode == 96) {
-            UCrop.getError(intent);
+            Toast.makeText(getApplicationContext(), UCrop.getError(intent).getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }
