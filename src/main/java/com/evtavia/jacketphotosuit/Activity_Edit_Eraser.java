@@ -271,6 +271,7 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
 
         @Override
         public void run() {
+            if (isFinishing() || isDestroyed()) return;
             tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(Activity_Edit_Eraser.this, R.drawable.tbg, width, height));
             bgCircleBit = ImageUtils.getBgCircleBit(Activity_Edit_Eraser.this, R.drawable.tbg);
             Intent i = getIntent();

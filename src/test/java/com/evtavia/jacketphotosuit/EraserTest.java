@@ -1,6 +1,7 @@
 package com.evtavia.jacketphotosuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -263,6 +265,16 @@ public class EraserTest {
         assertEquals(start.getPixel((int) back[0], (int) back[1]), color(40, 20));
         assertEquals(0, Color.alpha(color(120, 20)));
         assertCounts("2", "0");
+    }
+
+    @Test
+    public void leavingWithinASecondImportsNothing() throws Exception {
+        DTG_Constant.defaultBitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        ActivityController<Activity_Edit_Eraser> eraser = Robolectric.buildActivity(Activity_Edit_Eraser.class).setup();
+        eraser.get().onBackPressed();
+        eraser.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
