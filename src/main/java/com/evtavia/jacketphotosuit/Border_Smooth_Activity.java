@@ -335,6 +335,11 @@ public class Border_Smooth_Activity extends AppCompatActivity implements
 
 				String sImagePath = takeScreenshot(this, scaledBitmap,
 						getResources().getString(R.string.app_name));
+				if (sImagePath == null) {
+					Toast.makeText(getApplicationContext(),
+							"Unable to save the picture", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				Intent intent = new Intent(this, EditFrameActivity.class);
 				intent.putExtra("ImagePath", sImagePath);
@@ -399,13 +404,15 @@ public class Border_Smooth_Activity extends AppCompatActivity implements
                 e.printStackTrace();
             }
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        if (file == null) {
+            return null;
+        }
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         context.sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

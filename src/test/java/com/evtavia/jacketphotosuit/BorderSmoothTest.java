@@ -1,6 +1,7 @@
 package com.evtavia.jacketphotosuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -88,6 +90,15 @@ public class BorderSmoothTest {
         assertEquals(Helper.share_string + Helper.package_name, shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(activity).clickMenuItem(R.id.rate_us);
         assertEquals(Helper.package_name, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // the picture cannot be written (a file stands where its folder goes): a message, no editor
+        File temp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".temp");
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        activity.findViewById(R.id.save_image_btn).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Unable to save the picture", ShadowToast.getTextOfLatestToast());
+        assertTrue(temp.delete());
 
         activity.findViewById(R.id.save_image_btn).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
