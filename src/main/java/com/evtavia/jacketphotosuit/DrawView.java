@@ -389,8 +389,10 @@ public class DrawView extends AppCompatImageView {
         }
     }
 
-    // pixel work off the main thread behind the progress dialog; then the change becomes an undo step
+    // pixel work off the main thread behind the progress dialog, while the view shows a still copy;
+    // then the change becomes an undo step
     private void inBackground(final Runnable work, final Change change) {
+        super.setImageBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
         pd = ProgressDialog.show(getContext(), "", getResources().getString(R.string.processing_image), true);
         pd.setCancelable(false);
         new Thread(new Runnable() {
@@ -401,6 +403,7 @@ public class DrawView extends AppCompatImageView {
                     @Override
                     public void run() {
                         if (change != null) addChange(change);
+                        DrawView.super.setImageBitmap(bitmap);
                         invalidate();
                         pd.dismiss();
                     }
