@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -78,15 +79,16 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 folder.mkdirs();
             }
             File file = new File(folder, AppData.appName + "_" + System.currentTimeMillis() + ".png");
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
             startActivity(new Intent(this, MyCreationActivity.class));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save the picture", Toast.LENGTH_LONG).show();
         }
     }
 }
