@@ -45,7 +45,7 @@ import java.io.ByteArrayOutputStream;
 
 @SuppressWarnings("ALL")
 public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnClickListener {
-    public static InterstitialAd InterstitialAd_2;
+    public InterstitialAd InterstitialAd_2;
     private boolean showDialog = false;
 
     private static final String MyPREFERENCES = "MyPrefs";
@@ -116,6 +116,7 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         InterstitialAd_2 = null;
+                        PassIntent();
                     }
                     @Override
                     public void onAdDismissedFullScreenContent(){
@@ -824,6 +825,7 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
         }catch (Exception err) {
             err.printStackTrace();
         }
+        adView.destroy();
         super.onDestroy();
     }
 

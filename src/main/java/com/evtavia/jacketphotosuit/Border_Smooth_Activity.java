@@ -604,6 +604,7 @@ public class Border_Smooth_Activity extends AppCompatActivity implements
         }
     	}
 		
+    	adView.destroy();
     	super.onDestroy();
     }
    

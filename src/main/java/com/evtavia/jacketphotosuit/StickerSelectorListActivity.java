@@ -150,7 +150,7 @@ public class StickerSelectorListActivity extends AppCompatActivity implements Ad
         });
 
     }
-    public static InterstitialAd InterstitialAd_2;
+    public InterstitialAd InterstitialAd_2;
 
     private void showInterstitial() {
         // Show the ad if it's ready. Otherwise continue directly.
@@ -244,6 +244,12 @@ public class StickerSelectorListActivity extends AppCompatActivity implements Ad
 
     private void PassIntent(){
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     private static class StickerAdapter extends BaseAdapter {

@@ -49,4 +49,8 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    /** Holds no ad, so there is nothing to release. */
+    public void destroy() {
+    }
 }
