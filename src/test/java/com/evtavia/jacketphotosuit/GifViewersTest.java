@@ -147,6 +147,16 @@ public class GifViewersTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void gifPagerClosesWhenFolderCannotBeListed() throws Exception {
+        // A file where the folder should be: it exists, but listing it gives null.
+        File dir = new File(Environment.getExternalStorageDirectory(), "Movies/"
+                + RuntimeEnvironment.getApplication().getString(R.string.app_name) + " Videos");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        assertTrue(Robolectric.buildActivity(ViewGifPagerActivity.class).setup().get().isFinishing());
+    }
+
     static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         activity.findViewById(id).performClick();

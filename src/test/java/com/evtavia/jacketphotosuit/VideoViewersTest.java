@@ -78,8 +78,9 @@ public class VideoViewersTest {
         File newest = saveVideo("a.mp4", 1000);
         File middle = saveVideo("b.mp4", 2000);
         File oldest = saveVideo("c.mp4", 3000);
-        Activity activity = Robolectric.buildActivity(ViewVideoPagerActivity.class,
-                new Intent().putExtra("video_path", middle.getAbsolutePath())).setup().get();
+        ActivityController<ViewVideoPagerActivity> controller = Robolectric.buildActivity(ViewVideoPagerActivity.class,
+                new Intent().putExtra("video_path", middle.getAbsolutePath())).setup();
+        ViewVideoPagerActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -102,6 +103,22 @@ public class VideoViewersTest {
         assertEquals(newest.getAbsolutePath(), pagePath(pager, 0));
         assertEquals(oldest.getAbsolutePath(), pagePath(pager, 1));
         assertFalse(activity.isFinishing());
+
+        // Recreated (e.g. rotated) while the delete dialog is up: the dialog closes, the pages show their videos.
+        click(activity, R.id.iv_delete);
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(oldest.getAbsolutePath(), pagePath(activity.findViewById(R.id.videoPager), 1));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void videoPagerClosesWhenFolderCannotBeListed() throws Exception {
+        // A file where the folder should be: it exists, but listing it gives null.
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Motion In Photo Videos/Video");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        assertTrue(Robolectric.buildActivity(ViewVideoPagerActivity.class).setup().get().isFinishing());
     }
 
     /** The video path set on the page's video view. */

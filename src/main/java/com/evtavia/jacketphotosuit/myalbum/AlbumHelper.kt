@@ -69,7 +69,7 @@ class AlbumHelper {
             )
 
             if (file.exists()) {
-                val listFiles = file.listFiles(MFIleFilter())
+                val listFiles = file.listFiles(MFIleFilter()) ?: return arrayList
                 Log.d("DATE==>>>>", listFiles.size.toString())
                 if (listFiles.size != 0) {
 
@@ -109,7 +109,7 @@ class AlbumHelper {
             )
 
             if (file.exists()) {
-                val listFiles = file.listFiles(MGifFilter())
+                val listFiles = file.listFiles(MGifFilter()) ?: return arrayList
                 Log.d("DATE==>>>>", listFiles.size.toString())
                 if (listFiles.size != 0) {
 

@@ -30,6 +30,19 @@ public class CustomDialogFragment extends DialogFragment {
         this.message = message;
     }
 
+    /** Used by the system to recreate the dialog, e.g. after a rotation: its listener is gone, so it closes in onCreate. */
+    public CustomDialogFragment() {
+        this(null, null, null, null, null);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (onClickPositive == null) {
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -176,6 +176,9 @@ public final class SavedGifFragment extends Fragment {
 
         if(gifFolder.exists()) {
         File[] files = gifFolder.listFiles(new AlbumHelper.MGifFilter());
+        if (files == null) {
+            files = new File[0];
+        }
         Log.d("DATE==>>>>", String.valueOf(files.length));
         if (files.length != 0) {
             // Sort files by last modified time, newest first

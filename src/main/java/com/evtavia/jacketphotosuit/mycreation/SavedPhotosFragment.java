@@ -182,6 +182,9 @@ public final class SavedPhotosFragment extends Fragment {
 
         if (videoDir.exists()) {
             File[] files = videoDir.listFiles(new AlbumHelper.MGifFilter());
+            if (files == null) {
+                files = new File[0];
+            }
 
             Log.d("DATE==>>>>", String.valueOf(files.length));
             if (files.length != 0) {
