@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,7 +105,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_TEXT, AppData.appName + " Create By : " + AppData.playStoreUrl + getPackageName());
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePaths.get(irm))));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(imagePaths.get(irm))));
             startActivity(Intent.createChooser(intent, "Share Image using"));
         } catch (Exception e) {
             e.printStackTrace();

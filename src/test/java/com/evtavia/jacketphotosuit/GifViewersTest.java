@@ -123,6 +123,10 @@ public class GifViewersTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.instagram.android", share.getPackage());
         assertEquals(Uri.fromFile(middle).getLastPathSegment(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        click(activity, R.id.iv_status);
+        Intent status = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertProviderUri(status);
+        assertEquals("image/gif", status.getType());
 
         click(activity, R.id.iv_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -171,7 +175,7 @@ public class GifViewersTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
-    private static void assertProviderUri(Intent share) {
+    static void assertProviderUri(Intent share) {
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.evtavia.jacketphotosuit.provider", uri.getAuthority());

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -88,6 +89,7 @@ public class MyCreationActivityTest {
 
     @Test
     public void listsSharesAndZoomsCreations() throws Exception {
+        GifViewersTest.prepareStorage();
         folder.mkdirs();
         File red = savePicture("red.png", Color.RED, Color.BLUE);
         File green = savePicture("green.png", Color.GREEN, Color.YELLOW);
@@ -113,7 +115,7 @@ public class MyCreationActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(shown[1]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(screen, "com.evtavia.jacketphotosuit.provider", shown[1]), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(AppData.appName));
 
         grid.getChildAt(0).findViewById(R.id.iv_creation).performClick();

@@ -92,6 +92,8 @@ public class VideoViewersTest {
         click(activity, R.id.iv_share_image);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", share.getType());
+        click(activity, R.id.iv_status);
+        GifViewersTest.assertProviderUri(shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
 
         click(activity, R.id.iv_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import android.util.DisplayMetrics
@@ -17,6 +16,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.FileProvider
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
@@ -255,8 +255,8 @@ class ViewGifPagerActivity : BaseActivity(), View.OnClickListener {
                 val share = Intent(Intent.ACTION_SEND)
                 share.putExtra(Intent.EXTRA_SUBJECT, "SUBJECT_NAME")
                 share.putExtra(Intent.EXTRA_TEXT, mActivity.packageName)
-                share.type = "video/*"
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(outputPath)))
+                share.type = "image/gif"
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(applicationContext, "com.evtavia.jacketphotosuit.provider", File(outputPath)))
                 startActivity(Intent.createChooser(share, "Where you want to share?"))
             }
 

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
-import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import android.util.DisplayMetrics
@@ -13,6 +12,7 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.AdRequest
@@ -219,7 +219,8 @@ class ViewVideoPagerActivity : BaseActivity(), View.OnClickListener {
                     share.type = "video/*"
                     share.putExtra(
                         Intent.EXTRA_STREAM,
-                        Uri.fromFile(
+                        FileProvider.getUriForFile(
+                            applicationContext, "com.evtavia.jacketphotosuit.provider",
                             File(
                                 outputPath
                             )
