@@ -176,7 +176,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
                         shareIntent.setPackage("com.facebook.katana");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
                         shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
-                        shareIntent.setType("image/jpeg");
+                        shareIntent.setType("image/gif");
                         this.startActivity(shareIntent);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -216,7 +216,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
                         shareIntent.setPackage("com.instagram.android");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
                         shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
-                        shareIntent.setType("image/jpeg");
+                        shareIntent.setType("image/gif");
                         this.startActivity(shareIntent);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -254,7 +254,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
                         shareIntent.setPackage("com.whatsapp");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
                         shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
-                        shareIntent.setType("image/jpeg");
+                        shareIntent.setType("image/gif");
                         this.startActivity(shareIntent);
                     }catch (Exception e){
                         e.printStackTrace();

@@ -133,7 +133,7 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
                     AppOpenManager.appOpenAd = null;
                     AppOpenManager.isShowingAd = false;
                     shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("image/*");
+                    shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Helper.share_string);
 
                     shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
@@ -154,11 +154,11 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
 
                     try {
                         shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/*");
+                        shareIntent.setType("video/*");
                         shareIntent.setPackage("com.facebook.katana");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
                         shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
-                        shareIntent.setType("image/jpeg");
+                        shareIntent.setType("video/*");
                         this.startActivity(shareIntent);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -195,11 +195,11 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
                 if (this.getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
                     try {
                         shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/*");
+                        shareIntent.setType("video/*");
                         shareIntent.setPackage("com.instagram.android");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
                         shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
-                        shareIntent.setType("image/jpeg");
+                        shareIntent.setType("video/*");
                         this.startActivity(shareIntent);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -235,11 +235,11 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
                 if (this.getPackageManager().getLaunchIntentForPackage("com.whatsapp") != null) {
                     try {
                         shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/*");
+                        shareIntent.setType("video/*");
                         shareIntent.setPackage("com.whatsapp");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
                         shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
-                        shareIntent.setType("image/jpeg");
+                        shareIntent.setType("video/*");
                         this.startActivity(shareIntent);
                     }catch (Exception e){
                         e.printStackTrace();

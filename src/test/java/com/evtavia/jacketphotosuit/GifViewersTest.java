@@ -101,6 +101,7 @@ public class GifViewersTest {
         click(activity, R.id.iv_whatsup_share);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("image/gif", share.getType());
         assertProviderUri(share);
     }
 

@@ -71,6 +71,9 @@ public class VideoViewersTest {
         click(activity, R.id.iv_facebook_share);
         assertEquals("Facebook not installed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        GifViewersTest.installLauncher(activity, "com.facebook.katana");
+        click(activity, R.id.iv_facebook_share);
+        assertEquals("video/*", shadowOf(activity).getNextStartedActivity().getType());
     }
 
     @Test
