@@ -78,6 +78,7 @@ public final class PagerVideoFragment extends Fragment {
         ((ConstraintLayout) view.findViewById(R.id.progressLayout)).setVisibility(View.VISIBLE);
 
         this.videoView = (UniversalVideoView) view.findViewById(R.id.videoView);
+        this.path = requireArguments().getString("video_path");
         ((UniversalVideoView) view.findViewById(R.id.videoView)).setVideoPath(this.path);
         ((UniversalVideoView) view.findViewById(R.id.videoView)).setMediaController((UniversalMediaController) view.findViewById(R.id.media_controller));
         ((UniversalVideoView) view.findViewById(R.id.videoView)).seekTo(100);
@@ -96,7 +97,10 @@ public final class PagerVideoFragment extends Fragment {
 
     public PagerVideoFragment(String videopath) {
         this();
-        this.path = videopath;
+        // Kept in the arguments, which the system hands back when it recreates the page
+        Bundle args = new Bundle();
+        args.putString("video_path", videopath);
+        setArguments(args);
     }
 
 
