@@ -170,7 +170,7 @@ public final class SavedGifFragment extends Fragment {
 
         this.mGifList.clear();
 
-        String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Movies/" + this.mActivity.getString(R.string.app_name) + " Videos";
+        String dir = Environment.getExternalStorageDirectory().toString() + File.separator + "Movies/" + this.mActivity.getString(R.string.app_name) + " Videos";
 
         File gifFolder = new File(dir);
 
@@ -360,6 +360,10 @@ public final class SavedGifFragment extends Fragment {
             this.handler = new Handler();
         }
 
+        // register only once; the observer is released in onDestroy
+        if (observer != null) {
+            return;
+        }
         observer = new ContentObserver(handler) {
         public void onChange(final boolean selfChange) {
             loadData();
@@ -381,6 +385,7 @@ public final class SavedGifFragment extends Fragment {
 
     public void onDestroy() {
         super.onDestroy();
+        InterstitialAd_2 = null;
         if (this.observer != null) {
             this.mActivity.getContentResolver().unregisterContentObserver(this.observer);
             this.observer = null;

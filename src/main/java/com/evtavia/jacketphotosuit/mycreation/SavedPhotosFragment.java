@@ -175,10 +175,10 @@ public final class SavedPhotosFragment extends Fragment {
         }
 
         this.mGifList.clear();
-        File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File storageDir = Environment.getExternalStorageDirectory();
         String separator = File.separator;
         String appName = this.mActivity.getString(com.evtavia.jacketphotosuit.R.string.app_name);
-        File videoDir = new File(dcimDir.toString() + separator + "Movies/" + appName + " Videos");
+        File videoDir = new File(storageDir.toString() + separator + "Movies/" + appName + " Videos");
 
         if (videoDir.exists()) {
             File[] files = videoDir.listFiles(new AlbumHelper.MGifFilter());
@@ -390,6 +390,7 @@ public final class SavedPhotosFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        InterstitialAd_2 = null;
         if (observer != null) {
             mActivity.getContentResolver().unregisterContentObserver(observer);
             observer = null;

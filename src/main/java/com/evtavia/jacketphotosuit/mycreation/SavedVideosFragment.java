@@ -420,6 +420,9 @@ public final class SavedVideosFragment extends Fragment {
     super.onStart();
     if (this.handler == null)
       this.handler = new Handler();
+    // register only once; the observer is released in onDestroy
+    if (this.observer != null)
+      return;
     this.observer = (ContentObserver)new ContentObserver(this.handler) {
         public void onChange(boolean selfChange) {
           SavedVideosFragment.this.loadData();
@@ -435,6 +438,7 @@ public final class SavedVideosFragment extends Fragment {
 
   public void onDestroy() {
     super.onDestroy();
+    InterstitialAd_2 = null;
     if (this.observer != null) {
       this.mActivity.getContentResolver().unregisterContentObserver(this.observer);
       this.observer = null;
