@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class MyCreationActivity extends AppCompatActivity implements CreationAdapter.OnItemClickListener {
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     public static ArrayList<String> imagePaths = new ArrayList<>();
     RecyclerView recyclerView;
     CreationAdapter adapter;
@@ -172,6 +172,12 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
             }
         });
         loadInterstitialAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.adView.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -84,6 +84,12 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
 
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     public Context getContext() {
         return this;
     }

@@ -49,4 +49,9 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    /** As the real SDK's, called when the screen is destroyed: drops the listener, so a pending load no longer reaches it. */
+    public void destroy() {
+        adListener = null;
+    }
 }

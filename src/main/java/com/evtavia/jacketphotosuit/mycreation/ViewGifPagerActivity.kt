@@ -109,6 +109,7 @@ class ViewGifPagerActivity : BaseActivity(), View.OnClickListener {
         outputPath = loadGifString[position]
         findViewById<ViewPager>(R.id.videoPager).currentItem = position
         findViewById<ViewPager>(R.id.videoPager).offscreenPageLimit = 6
+        findViewById<ViewPager>(R.id.videoPager).clearOnPageChangeListeners()
 
 
         findViewById<ViewPager>(R.id.videoPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -164,6 +165,7 @@ class ViewGifPagerActivity : BaseActivity(), View.OnClickListener {
                         target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
+                        itemView.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                         return false
                     }
 
@@ -271,6 +273,11 @@ class ViewGifPagerActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
 
 
+    }
+
+    override fun onDestroy() {
+        adView.destroy()
+        super.onDestroy()
     }
 
     override fun getContext(): Context {

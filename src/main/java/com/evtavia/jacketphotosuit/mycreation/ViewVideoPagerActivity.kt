@@ -133,6 +133,7 @@ class ViewVideoPagerActivity : BaseActivity(), View.OnClickListener {
         outputPath = list!!.get(position)
         findViewById<ViewPager>(R.id.videoPager).setOffscreenPageLimit(3)
 
+        findViewById<ViewPager>(R.id.videoPager).clearOnPageChangeListeners()
         findViewById<ViewPager>(R.id.videoPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
