@@ -101,6 +101,7 @@ public class GifViewersTest {
         click(activity, R.id.iv_whatsup_share);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("image/gif", share.getType());
         assertProviderUri(share);
     }
 
@@ -123,6 +124,10 @@ public class GifViewersTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.instagram.android", share.getPackage());
         assertEquals(Uri.fromFile(middle).getLastPathSegment(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        click(activity, R.id.iv_status);
+        Intent status = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertProviderUri(status);
+        assertEquals("image/gif", status.getType());
 
         click(activity, R.id.iv_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -147,6 +152,16 @@ public class GifViewersTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void gifPagerClosesWhenFolderCannotBeListed() throws Exception {
+        // A file where the folder should be: it exists, but listing it gives null.
+        File dir = new File(Environment.getExternalStorageDirectory(), "Movies/"
+                + RuntimeEnvironment.getApplication().getString(R.string.app_name) + " Videos");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        assertTrue(Robolectric.buildActivity(ViewGifPagerActivity.class).setup().get().isFinishing());
+    }
+
     static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         activity.findViewById(id).performClick();
@@ -161,7 +176,7 @@ public class GifViewersTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
-    private static void assertProviderUri(Intent share) {
+    static void assertProviderUri(Intent share) {
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.evtavia.jacketphotosuit.provider", uri.getAuthority());

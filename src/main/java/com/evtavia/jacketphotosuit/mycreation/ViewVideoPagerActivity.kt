@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
-import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import android.util.DisplayMetrics
@@ -13,6 +12,7 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.AdRequest
@@ -133,6 +133,7 @@ class ViewVideoPagerActivity : BaseActivity(), View.OnClickListener {
         outputPath = list!!.get(position)
         findViewById<ViewPager>(R.id.videoPager).setOffscreenPageLimit(3)
 
+        findViewById<ViewPager>(R.id.videoPager).clearOnPageChangeListeners()
         findViewById<ViewPager>(R.id.videoPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -219,7 +220,8 @@ class ViewVideoPagerActivity : BaseActivity(), View.OnClickListener {
                     share.type = "video/*"
                     share.putExtra(
                         Intent.EXTRA_STREAM,
-                        Uri.fromFile(
+                        FileProvider.getUriForFile(
+                            applicationContext, "com.evtavia.jacketphotosuit.provider",
                             File(
                                 outputPath
                             )
