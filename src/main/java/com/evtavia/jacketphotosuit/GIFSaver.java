@@ -43,6 +43,7 @@ public class GIFSaver extends AsyncTask<Object, Integer, Object> {
 
     private VideoSaveListener saveListener;
     private boolean isSaveProcessRunning = false;
+    private String erro;
 
     public boolean isSaveProcessRunning() {
         return isSaveProcessRunning;
@@ -172,24 +173,18 @@ public class GIFSaver extends AsyncTask<Object, Integer, Object> {
             for (int i = 0; i < ShareClass.foBitmapList.size(); i++) {
                 ShareClass.foBitmapList.get(i).recycle();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(new File(videoFile.getAbsolutePath()));
+            try (FileOutputStream fos = new FileOutputStream(new File(videoFile.getAbsolutePath()))) {
                 fos.write(outStream.toByteArray());
-                fos.close();
             } catch (Exception e) {
-                if (saveListener != null) {
-                    saveListener.onError(e.getMessage());
-                    cancel(true);
-                }
+                erro = e.getMessage();
+                cancel(true);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("TAG897-->", "doInBackground: "+e.getMessage());
-            if (saveListener != null) {
-                saveListener.onError(e.getMessage());
-                cancel(true);
-            }
+            erro = e.getMessage();
+            cancel(true);
         }
         return null;
     }
@@ -197,9 +192,10 @@ public class GIFSaver extends AsyncTask<Object, Integer, Object> {
     @Override
     public void onCancelled() {
         super.onCancelled();
-        isSaveProcessRunning = true;
+        dismissProgress();
+        isSaveProcessRunning = false;
         if (saveListener != null) {
-            saveListener.onError("Cancelado");
+            saveListener.onError(erro != null ? erro : "Cancelado");
         }
     }
 
