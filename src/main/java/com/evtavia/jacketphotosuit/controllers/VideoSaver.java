@@ -49,8 +49,8 @@ public class VideoSaver extends AsyncTask<Object, Integer, Object> {
     public VideoSaver(Context context, Projeto projeto, int width, int height) {
         this.mContext = context;
         this.projeto = projeto;
-        this.width = width;
-        this.height = height;
+        this.width = width + width % 2; // H.264 4:2:0 precisa de lados pares
+        this.height = height + height % 2;
     }
 
     public void setContext(Context context) {
@@ -129,21 +129,24 @@ public class VideoSaver extends AsyncTask<Object, Integer, Object> {
             canvasFrame.drawBitmap(bitmap, 0, 0, null);
 
             AndroidSequenceEncoder encoder = AndroidSequenceEncoder.createSequenceEncoder(videoFile, fps);
-            for (int totalFrame = 0; totalFrame < totalFrames; totalFrame++) {
-                float tempo = totalFrame * 1000f / fps;
-                float tempoInicial = (tempo + animationTime / 2f) % animationTime;
-                Bitmap frame1 = FrameController.getInstance().getFrameEmMovimento(delaunay, animationTime, fps, tempo, Bitmap.Config.ARGB_8888);
-                Bitmap frame2 = FrameController.getInstance().getFrameEmMovimento(delaunay, animationTime, fps, tempoInicial, Bitmap.Config.ARGB_8888);
-                canvasFrame.drawBitmap(frame1, 0, 0, null);
-                paint.setAlpha(FrameController.getInstance().getAlpha(animationTime, tempoInicial));
-                canvasFrame.drawBitmap(frame2, 0, 0, paint);
-                canvasFrame.drawBitmap(bmpLinhas, 0, 0, null);
-                encoder.encodeImage(frame);
-                frame1.recycle();
-                frame2.recycle();
-                publishProgress(totalFrame, totalFrames);
+            try {
+                for (int totalFrame = 0; totalFrame < totalFrames; totalFrame++) {
+                    float tempo = totalFrame * 1000f / fps;
+                    float tempoInicial = (tempo + animationTime / 2f) % animationTime;
+                    Bitmap frame1 = FrameController.getInstance().getFrameEmMovimento(delaunay, animationTime, fps, tempo, Bitmap.Config.ARGB_8888);
+                    Bitmap frame2 = FrameController.getInstance().getFrameEmMovimento(delaunay, animationTime, fps, tempoInicial, Bitmap.Config.ARGB_8888);
+                    canvasFrame.drawBitmap(frame1, 0, 0, null);
+                    paint.setAlpha(FrameController.getInstance().getAlpha(animationTime, tempoInicial));
+                    canvasFrame.drawBitmap(frame2, 0, 0, paint);
+                    canvasFrame.drawBitmap(bmpLinhas, 0, 0, null);
+                    encoder.encodeImage(frame);
+                    frame1.recycle();
+                    frame2.recycle();
+                    publishProgress(totalFrame, totalFrames);
+                }
+            } finally {
+                encoder.finish();
             }
-            encoder.finish();
         } catch (Exception e) {
             Log.d("VideoSaver", "doInBackground: " + e.getMessage(), e);
             erro = e.getMessage();
