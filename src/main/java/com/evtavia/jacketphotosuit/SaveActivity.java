@@ -47,7 +47,7 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
     public static int MAX_RESOLUTION_SAVE_FREE = 840;
     public static String INTENT_PROJETO = "PROJETO";
 
-    public static InterstitialAd InterstitialAd_2;
+    public InterstitialAd InterstitialAd_2;
     public final DatabaseHandler databaseHandler = DatabaseHandler.getInstance(this);
     private NumberFormat nf;
     public Projeto projetoToSave;
@@ -242,6 +242,7 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                projetoToSave.setResolutionSave(mResolutionSave);
                 projetoToSave.updateProjeto(databaseHandler);
             }
         });
@@ -253,8 +254,8 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
             ((SeekBar) findViewById(R.id.seekbarResolution)).setProgress(2);
             ((SeekBar) findViewById(R.id.seekbarResolution)).setProgress(projetoToSave.getResolucaoSave() - MIN_RESOLUTION_SAVE);
             setFinishOnTouchOutside(true);
-            videoSaver = (VideoSaver) getLastCustomNonConfigurationInstance();
-            gifSaver = (GIFSaver) getLastCustomNonConfigurationInstance();
+            videoSaver = getLastCustomNonConfigurationInstance() instanceof VideoSaver ? (VideoSaver) getLastCustomNonConfigurationInstance() : null;
+            gifSaver = getLastCustomNonConfigurationInstance() instanceof GIFSaver ? (GIFSaver) getLastCustomNonConfigurationInstance() : null;
 
 
         } else {
@@ -264,8 +265,8 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
             ((SeekBar) findViewById(R.id.seekbarResolution)).setProgress(projetoToSave.getResolucaoSave() - MIN_RESOLUTION_SAVE);
             setFinishOnTouchOutside(true);
 
-            videoSaver = (VideoSaver) getLastCustomNonConfigurationInstance();
-            gifSaver = (GIFSaver) getLastCustomNonConfigurationInstance();
+            videoSaver = getLastCustomNonConfigurationInstance() instanceof VideoSaver ? (VideoSaver) getLastCustomNonConfigurationInstance() : null;
+            gifSaver = getLastCustomNonConfigurationInstance() instanceof GIFSaver ? (GIFSaver) getLastCustomNonConfigurationInstance() : null;
 
         }
 
@@ -276,16 +277,15 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
                 setFinishOnTouchOutside(false);
                 videoSaver.showProgress();
             }
-
-            this.gifSaver = gifSaver;
+        }
+        this.gifSaver = gifSaver;
+        if (gifSaver!= null)
+            gifSaver.setContext(SaveActivity.this);
+        if (gifSaver!= null && gifSaver.isSaveProcessRunning())
+        {
+            setFinishOnTouchOutside(false);
             if (gifSaver!= null)
-                gifSaver.setContext(SaveActivity.this);
-            if (gifSaver!= null && gifSaver.isSaveProcessRunning())
-            {
-                setFinishOnTouchOutside(false);
-                if (gifSaver!= null)
-                    gifSaver.showProgress();
-            }
+                gifSaver.showProgress();
         }
         ((SeekBar)findViewById(R.id.seekbarSpeed)).setProgress(projetoToSave.gateTimeSave()-2000);
         Log.d("TIME====>>", String.valueOf(projetoToSave.gateTimeSave()));
@@ -410,23 +410,6 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
         videoSaver.execute(file.getPath(), waterMark);
 
 
-        new Thread(){
-            @Override
-            public void run() {
-                try {
-                    sleep(13000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }finally {
-
-                    Intent intent = new Intent(SaveActivity.this, ViewVideoActivity.class);
-                    intent.putExtra("video_path", file.getAbsolutePath());
-                    startActivity(intent);
-                }
-            }
-        }.start();
-
-
 
     }
 
@@ -500,11 +483,15 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
 
 
             Helper.FinalImagePath =videoFile.getAbsolutePath();
+            Intent intent = new Intent(SaveActivity.this, ViewVideoActivity.class);
+            intent.putExtra("video_path", videoFile.getAbsolutePath());
+            startActivity(intent);
 
         }
 
         @Override
         public void onError(String recentTask) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             setFinishOnTouchOutside(true);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
@@ -535,10 +522,10 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
             toolsController.apagarSelecao();
             toolsController.setTypeTool(0);
 
+            showInterstitial();
             Intent intent = new Intent(SaveActivity.this, ViewGifActivity.class);
             intent.putExtra("video_path", videoFile.getAbsolutePath());
             startActivity(intent);
-            showInterstitial();
         }
 
         @Override
@@ -551,7 +538,7 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
                     Toast.makeText(getApplicationContext(), "Gif not Save", Toast.LENGTH_LONG).show();
                 }
             });
-
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             setFinishOnTouchOutside(true);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
