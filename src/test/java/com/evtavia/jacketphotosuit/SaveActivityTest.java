@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.evtavia.jacketphotosuit.beans.Ponto;
 import com.evtavia.jacketphotosuit.beans.Projeto;
+import com.evtavia.jacketphotosuit.controllers.Utils;
 import com.evtavia.jacketphotosuit.database.DatabaseHandler;
 import com.evtavia.jacketphotosuit.myalbum.AlbumHelper;
 
@@ -39,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +62,7 @@ public class SaveActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** Checkerboard of 4 px red / blue squares; the mask covers x 48..63, y 0..15. */
-    private Projeto storeProject(int time) throws Exception {
+    private Projeto storeProject(int time, int resolution) throws Exception {
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 48; y++)
             for (int x = 0; x < 64; x++)
@@ -69,7 +75,7 @@ public class SaveActivityTest {
         points.add(new Ponto(20, 24, 28, 24));
         points.add(new Ponto(40, 36, 40, 44));
         points.add(new Ponto(32, 10));
-        Projeto projeto = new Projeto(0, "test", 64, 48, 600, time, png(picture, "picture"), png(mask, "mask"), points);
+        Projeto projeto = new Projeto(0, "test", 64, 48, resolution, time, png(picture, "picture"), png(mask, "mask"), points);
         projeto.updateProjeto(DatabaseHandler.getInstance(app));
         return projeto;
     }
@@ -83,16 +89,16 @@ public class SaveActivityTest {
     }
 
     /** Started as the app would: the project goes through a Parcel, the screen gets 3 s of uptime. */
-    private SaveActivity start(Projeto projeto) {
+    private ActivityController<SaveActivity> start(Projeto projeto) {
         Intent intent = new Intent(app, SaveActivity.class).putExtra(SaveActivity.INTENT_PROJETO, projeto);
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         intent = Intent.CREATOR.createFromParcel(parcel);
         intent.setExtrasClassLoader(Projeto.class.getClassLoader());
-        SaveActivity activity = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+        ActivityController<SaveActivity> controller = Robolectric.buildActivity(SaveActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        return activity;
+        return controller;
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
@@ -110,8 +116,8 @@ public class SaveActivityTest {
 
     @Test
     public void gifButtonWritesLoopingGifWhereAlbumListsIt() throws Exception {
-        Projeto projeto = storeProject(3000);
-        SaveActivity activity = start(projeto);
+        Projeto projeto = storeProject(3000, 600);
+        SaveActivity activity = start(projeto).get();
         assertEquals("3 seconds", text(activity, R.id.txtTimeSave));
         assertEquals("600x450", text(activity, R.id.txResolucaoSave));
 
@@ -131,10 +137,10 @@ public class SaveActivityTest {
         assertNull(activity.videoSaver);
 
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        // the latest first: CreationZoom (no ad) after the viewer
-        assertEquals(CreationZoom.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the latest first: the viewer, on top of CreationZoom (no ad)
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewGifActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(CreationZoom.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         String path = viewer.getStringExtra("video_path");
         assertTrue(activity.isFinishing());
         assertTrue(AlbumHelper.Companion.loadGifString(app).contains(path));
@@ -180,35 +186,62 @@ public class SaveActivityTest {
     @Test
     public void saveButtonWritesMp4WhereAlbumListsItAndOpensViewer() throws Exception {
         Helper.FinalImagePath = null;
-        SaveActivity activity = start(storeProject(2000));
+        SaveActivity activity = start(storeProject(2000, 604)).get(); // 604 x 453: an odd side
         activity.onBackPressed();
         assertEquals("Cant go back during generating", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.txtSave).performClick();
-        waitFor(() -> Helper.FinalImagePath != null);
+        // the viewer opens once the video is written, not before
+        waitFor(() -> Helper.FinalImagePath != null || shadowOf(activity).peekNextStartedActivity() != null);
         String path = Helper.FinalImagePath;
+        assertNotNull(path);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewVideoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(path, viewer.getStringExtra("video_path"));
         assertTrue(AlbumHelper.Companion.loadVideos(app).contains(path));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         DemuxerTrackMeta meta = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(new File(path))).getVideoTrack().getMeta();
         assertEquals(60, meta.getTotalFrames());
-        assertEquals(600, meta.getVideoCodecMeta().getSize().getWidth());
-        assertEquals(450, meta.getVideoCodecMeta().getSize().getHeight());
+        assertEquals(604, meta.getVideoCodecMeta().getSize().getWidth());
+        assertEquals(454, meta.getVideoCodecMeta().getSize().getHeight());
         FrameGrab grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(new File(path)));
         int decoded = 0;
         for (Picture picture; (picture = grab.getNativeFrame()) != null; decoded++) {
-            assertEquals(600, picture.getCroppedWidth());
-            assertEquals(450, picture.getCroppedHeight());
+            assertEquals(604, picture.getCroppedWidth());
+            assertEquals(454, picture.getCroppedHeight());
         }
         assertEquals(60, decoded);
-
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ViewVideoActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(path, viewer.getStringExtra("video_path"));
 
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         activity.findViewById(R.id.txtSaveClose).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedGifSaveIsReportedOnceAndFreesTheScreen() throws Exception {
+        File gifs = Utils.getPublicAlbumStorageDirGif();
+        assertTrue(gifs.delete() && gifs.createNewFile()); // a file where the GIF folder goes: the write fails
+        SaveActivity activity = start(storeProject(2000, 600)).get();
+        activity.findViewById(R.id.txtGIF).performClick();
+        GIFSaver saver = activity.gifSaver;
+        waitFor(() -> saver.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(saver.isSaveProcessRunning());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        // the path, then the error once: its message and "Gif not Save"
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("Gif not Save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedScreenTakesOverTheRunningGifSaver() throws Exception {
+        ActivityController<SaveActivity> controller = start(storeProject(2000, 600));
+        controller.get().findViewById(R.id.txtGIF).performClick();
+        GIFSaver saver = controller.get().gifSaver;
+        assertSame(saver, controller.recreate().get().gifSaver);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> saver.getStatus() == AsyncTask.Status.FINISHED);
     }
 }
