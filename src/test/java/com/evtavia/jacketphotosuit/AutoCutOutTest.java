@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -264,13 +263,13 @@ public class AutoCutOutTest {
         float width = br[0] - tl[0];
         float x = at[0] + tl[0] + width / 2, y = at[1] + (tl[1] + br[1]) / 2;
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        fingers(screen, MotionEvent.ACTION_DOWN, x - 10, y);
-        fingers(screen, MotionEvent.ACTION_POINTER_DOWN | second, x - 10, y, x + 10, y);
+        EditFrameActivityTest.send(screen, MotionEvent.ACTION_DOWN, x - 10, y);
+        EditFrameActivityTest.send(screen, MotionEvent.ACTION_POINTER_DOWN | second, x - 10, y, x + 10, y);
         for (int d = 10; d <= 40; d += 5) {
-            fingers(screen, MotionEvent.ACTION_MOVE, x - d, y, x + d, y);
+            EditFrameActivityTest.send(screen, MotionEvent.ACTION_MOVE, x - d, y, x + d, y);
         }
-        fingers(screen, MotionEvent.ACTION_POINTER_UP | second, x - 40, y, x + 40, y);
-        fingers(screen, MotionEvent.ACTION_UP, x - 40, y);
+        EditFrameActivityTest.send(screen, MotionEvent.ACTION_POINTER_UP | second, x - 40, y, x + 40, y);
+        EditFrameActivityTest.send(screen, MotionEvent.ACTION_UP, x - 40, y);
         assertTrue(touch.getImageLocation().getCurrentWidth() > width * 2);
         assertEquals(255, Color.alpha(touch.getMaskBitmap().getPixel(42, 75)));
         assertFalse(screen.findViewById(R.id.btn_undo).isEnabled());
@@ -282,25 +281,6 @@ public class AutoCutOutTest {
                 new Intent(RuntimeEnvironment.getApplication(), Activity_Auto_Erase_Selection.class)).setup().get();
         waitFor(() -> screen.findViewById(R.id.cut_out_anim_container) == null);
         return screen;
-    }
-
-    private static void fingers(Activity activity, int action, float... xy) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xy.length / 2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < props.length; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, props.length, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-        activity.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static void touch(Activity activity, int action, float x, float y) {

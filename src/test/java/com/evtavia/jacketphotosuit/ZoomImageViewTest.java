@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,7 +19,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ZoomImageViewTest {
     private ImageView view;
-    private long time;
 
     private ImageView.ImageLocation show(int width, int height) {
         view = new ImageView(RuntimeEnvironment.getApplication());
@@ -29,23 +27,13 @@ public class ZoomImageViewTest {
         int exactly = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
         view.measure(exactly, exactly);
         view.layout(0, 0, 200, 200);
-        time = SystemClock.uptimeMillis();
         return view.getImageLocation();
     }
 
+    /** One event, 50 ms after the one before. */
     private void touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        time += 50;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        view.dispatchTouchEvent(EditFrameActivityTest.ev(action, xy));
     }
 
     /** Lets the settle / zoom animation run to its end, frame by frame. */
