@@ -57,11 +57,11 @@ public class ImageView extends View {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
         switch (specMode) {
-            case 0:
+            case MeasureSpec.UNSPECIFIED:
                 return desiredSize;
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 return specSize;
-            case -2147483648:
+            case MeasureSpec.AT_MOST:
                 return desiredSize;
             default:
                 return 0;
@@ -497,7 +497,7 @@ public class ImageView extends View {
         if (this.bitmap == null || this.bitmap.isRecycled()) {
             needsLayout = true;
             this.bitmap = bitmap;
-            imageBinding.setBitmap2(this.bitmap);
+            imageBinding.setBitmap(this.bitmap);
             if (!(this.bitmap == null || this.bitmap.isRecycled())) {
                 imageLocation.setSourceBounds(0.0F, 0.0F, (float) this.bitmap.getWidth(), (float) this.bitmap.getHeight());
             }
@@ -514,7 +514,7 @@ public class ImageView extends View {
             newHeight = bitmap.getHeight();
         }
         this.bitmap = bitmap;
-        imageBinding.setBitmap2(this.bitmap);
+        imageBinding.setBitmap(this.bitmap);
         if (!(oldWidth == newWidth && oldHeight == newHeight)) {
             needsLayout = true;
             if (!(this.bitmap == null || this.bitmap.isRecycled())) {
@@ -535,11 +535,11 @@ public class ImageView extends View {
             throw null;
         }
 
-        public void onDoubleTap2(ImageView imageView, MotionEvent event) {
+        public void onDoubleTap(ImageView imageView, MotionEvent event) {
 
         }
 
-        public void onLongPress2(ImageView imageView, MotionEvent event) {
+        public void onLongPress(ImageView imageView, MotionEvent event) {
 
         }
     }
@@ -695,7 +695,7 @@ public class ImageView extends View {
         private Bitmap bitmap;
         private ImageView.ImageLocation imageLocation;
 
-        public void setBitmap2(Bitmap bitmap) {
+        public void setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 
@@ -769,7 +769,7 @@ public class ImageView extends View {
                 zoomTo(scale, scale, targetX, targetY);
             }
             if (listener != null) {
-                listener.onDoubleTap2(ImageView.this, motionEvent);
+                listener.onDoubleTap(ImageView.this, motionEvent);
             }
             return true;
         }
@@ -777,7 +777,7 @@ public class ImageView extends View {
         @Override
         public void onLongPress(MotionEvent motionEvent) {
             if (listener != null) {
-                listener.onLongPress2(ImageView.this, motionEvent);
+                listener.onLongPress(ImageView.this, motionEvent);
             }
         }
 
