@@ -96,7 +96,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
 
-        view_cutout.setOnDoEnableStatusChangedListener(new Cut_Out_TouchView.OnUndoRedoStateListener() {
+        view_cutout.setOnUndoRedoStateListener(new Cut_Out_TouchView.OnUndoRedoStateListener() {
             @Override
             public void onRedoAvailabilityChanged(boolean redoEnabled) {
                 btnRedo.setEnabled(redoEnabled);
@@ -139,7 +139,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
         findViewById(R.id.btn_contrast).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     try {
                         if (view_cutout != null) {
                             view_cutout.setContrastMode(true);
@@ -147,7 +147,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (event.getAction() == 1 || event.getAction() == 3) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (view_cutout != null) {
                         try {
                             view_cutout.setContrastMode(false);
@@ -288,7 +288,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
                     public void onSuccess(SegmentationMask segmentationMask) {
                         segmenter.close();
                         onSegmentationMask(segmentationMask);
-                        Log.d("START_m12008x", "START_m12008x_onSuccess");
+                        Log.d("runSegmentation", "onSuccess");
                     }
                 })
                 .addOnFailureListener(
@@ -297,7 +297,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
                             public void onFailure(Exception e) {
                                 segmenter.close();
                                 onSegmentationError(e);
-                                Log.d("START_m12008x", "START_m12008x_onFailure");
+                                Log.d("runSegmentation", "onFailure");
                             }
                         });
     }
@@ -305,12 +305,12 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
     public void onSegmentationMask(SegmentationMask mask) {
         final MaskBitmapBuilder builder = new MaskBitmapBuilder(mask);
         builder.buildMaskBitmap();
-        Log.d("mo21940a", "mo21940apVar");
+        Log.d("onSegmentationMask", "mask built");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 applySegmentation(builder);
-                Log.d("mo21940a", "mo21940arun");
+                Log.d("onSegmentationMask", "applied");
             }
         });
     }
@@ -405,17 +405,17 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
     private void showNoBodyDialog() {
     if (!isFinishing() && !isDestroyed()) {
         try {
-                final Dialog show = new Dialog(this,R.style.DarkDialogTheme);
-                show.setContentView(R.layout.dialog_cutout_no_body);
-                show.setCancelable(false);
-                show.setCanceledOnTouchOutside(false);
-                show.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+                final Dialog dialog = new Dialog(this,R.style.DarkDialogTheme);
+                dialog.setContentView(R.layout.dialog_cutout_no_body);
+                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        show.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                show.show();
+                dialog.show();
             } catch (Exception e) {
             e.printStackTrace();
         }
@@ -467,7 +467,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
             @Override
             public void run() {
                 playRevealAnimation(Cut_Out_TouchView.cropToMask(originalBitmap, maskBitmap));
-                Log.d("mo21946s", "mo21946srun");
+                Log.d("showCutOutResult", "run");
             }
         });
     }
@@ -483,9 +483,8 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
 
     public void loadOriginalBitmap()
     {
-        Bitmap originalbmp= DTG_Constant.originalbmp;
-        originalBitmap = originalbmp;
-        if (originalbmp != null && !originalbmp.isRecycled()) {
+        originalBitmap = DTG_Constant.originalbmp;
+        if (originalBitmap != null && !originalBitmap.isRecycled()) {
             runSegmentation();
         } else {
             runOnUiThread(new Runnable() {
@@ -503,7 +502,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
     }
 
     public void onBrushClick(View btnBrush, View btnEraser, View v) {
-        if (view_cutout.canUndo()) {
+        if (view_cutout.isEraser()) {
             view_cutout.setEraser(false);
             btnBrush.setSelected(true);
             btnEraser.setSelected(false);
@@ -523,8 +522,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
                 hideLoadingOverlay();
                 if (cutOutListener!=null){
                     cutOutListener.onCutOutResult(true,originalBitmap,view_cutout.getMaskBitmap());
-                    Bitmap defaltBitmap = view_cutout.getCutOutBitmap();
-                    DTG_Constant.defaultBitmap=defaltBitmap;
+                    DTG_Constant.defaultBitmap = view_cutout.getCutOutBitmap();
                     try{
                         Intent i = new Intent(getApplicationContext(), EditFrameActivity.class);
                         startActivity(i);
@@ -560,7 +558,7 @@ public class Activity_Auto_Erase_Selection extends AppCompatActivity implements 
     }
 
     public void onEraserClick(View btnEraser, View btnBrush, View v) {
-        if (!view_cutout.canUndo()) {
+        if (!view_cutout.isEraser()) {
             view_cutout.setEraser(true);
             btnEraser.setSelected(true);
             btnBrush.setSelected(false);

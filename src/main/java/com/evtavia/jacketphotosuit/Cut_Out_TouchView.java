@@ -18,6 +18,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class Cut_Out_TouchView extends ImageView
 
     public Cut_Out_TouchView(Context context) {
         super(context);
-        this.strokeColor = -65536;
+        this.strokeColor = Color.RED;
         this.eraserMode = false;
         this.strokes = new ArrayList<>();
         this.undoneStrokes = new ArrayList<>();
@@ -64,7 +65,7 @@ public class Cut_Out_TouchView extends ImageView
 
     public Cut_Out_TouchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.strokeColor = -65536;
+        this.strokeColor = Color.RED;
         this.eraserMode = false;
         this.strokes = new ArrayList<>();
         this.undoneStrokes = new ArrayList<>();
@@ -73,7 +74,7 @@ public class Cut_Out_TouchView extends ImageView
 
     public Cut_Out_TouchView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.strokeColor = -65536;
+        this.strokeColor = Color.RED;
         this.eraserMode = false;
         this.strokes = new ArrayList<>();
         this.undoneStrokes = new ArrayList<>();
@@ -187,8 +188,8 @@ public class Cut_Out_TouchView extends ImageView
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setFlags(1);
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             Matrix matrix = new Matrix();
             matrix.postTranslate(0, 0);
             canvas.drawBitmap(srcBitmap, matrix, paint);
@@ -215,7 +216,7 @@ public class Cut_Out_TouchView extends ImageView
         x *= this.maskBitmap.getWidth();
         y *= this.maskBitmap.getHeight();
         int action = event.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             float realWidth = this.getRealPaintWidth();
             float realBlur = this.getRealPaintBlur();
             this.strokePaint.setStrokeWidth(realWidth);
@@ -228,14 +229,14 @@ public class Cut_Out_TouchView extends ImageView
             this.lastX = x;
             this.lastY = y;
             this.currentStroke.moveTo(x, y);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             if (this.undoneStrokes != null && !this.undoneStrokes.isEmpty()) {
                 this.undoneStrokes.clear();
             }
             this.maskCanvas.drawPath(this.currentStroke, this.strokePaint);
             this.strokes.add(this.currentStroke);
             this.notifyUndoRedoState();
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             this.lastX = x;
             this.lastY = y;
             this.currentStroke.lineTo(x, y);
@@ -262,7 +263,7 @@ public class Cut_Out_TouchView extends ImageView
 
     private void redrawStrokes() {
         if (this.maskCanvas != null) {
-            this.maskCanvas.drawColor(0, Mode.SRC);
+            this.maskCanvas.drawColor(Color.TRANSPARENT, Mode.SRC);
             this.maskCanvas.drawBitmap(this.maskSource, 0.0F, 0.0F, null);
             Iterator<BrushPath> iterator = this.strokes.iterator();
 
@@ -278,7 +279,7 @@ public class Cut_Out_TouchView extends ImageView
     }
 
     private void initTouchView() {
-        this.setLayerType(2, null);
+        this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.setScaleType(ImageView.MatrixHelper.ScaleType.CENTER_INSIDE);
         this.touchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
         this.paintWidth = DensityUtil.dpToPx(this.getContext(), 15.0F);
@@ -294,7 +295,7 @@ public class Cut_Out_TouchView extends ImageView
         this.strokePaint.setStrokeJoin(Join.ROUND);
         this.strokePaint.setStyle(Style.STROKE);
         this.strokePaint.setStrokeCap(Cap.ROUND);
-        this.strokePaint.setColor(-65536);
+        this.strokePaint.setColor(Color.RED);
         this.strokePaint.setXfermode(new PorterDuffXfermode(Mode.SRC));
         this.strokePaint.setMaskFilter(new BlurMaskFilter(this.paintBlur, Blur.NORMAL));
         this.currentStroke = new BrushPath();
@@ -308,11 +309,11 @@ public class Cut_Out_TouchView extends ImageView
 
     }
 
-    public Bitmap updateMaxSize() {
+    public Bitmap getCutOutBitmap() {
         return cropToMask(this.getBitmap(), this.maskBitmap);
     }
 
-    public boolean init() {
+    public boolean isEraser() {
         return this.eraserMode;
     }
 
@@ -366,7 +367,7 @@ public class Cut_Out_TouchView extends ImageView
     public boolean onTouchEvent(MotionEvent event) {
         int actionMasked = event.getActionMasked();
         Log.d("onTouchEvent", "Enter..Touch..onTouchEvent...0");
-        if (actionMasked == 2) {
+        if (actionMasked == MotionEvent.ACTION_MOVE) {
             if ((event.getPointerCount() <= 1 || this.moved) && !this.scaling && !this.cancelled && !this.moved) {
                 float x = event.getX();
                 float y = event.getY();
@@ -383,11 +384,11 @@ public class Cut_Out_TouchView extends ImageView
                 this.invalidate();
                 return true;
             }
-        } else if (actionMasked != 1 && actionMasked != 3) {
+        } else if (actionMasked != MotionEvent.ACTION_UP && actionMasked != MotionEvent.ACTION_CANCEL) {
             Log.d("onTouchEvent", "Enter..Touch..onTouchEvent...3");
-            if (actionMasked == 5 || actionMasked == 6) {
+            if (actionMasked == MotionEvent.ACTION_POINTER_DOWN || actionMasked == MotionEvent.ACTION_POINTER_UP) {
                 super.onTouchEvent(event);
-            } else if (actionMasked == 0) {
+            } else if (actionMasked == MotionEvent.ACTION_DOWN) {
                 this.downX = event.getX();
                 this.downY = event.getY();
                 this.scaling = false;
@@ -395,7 +396,7 @@ public class Cut_Out_TouchView extends ImageView
                 this.moved = false;
             }
         } else {
-            if (actionMasked == 3) {
+            if (actionMasked == MotionEvent.ACTION_CANCEL) {
                 Log.d("onTouchEvent", "Enter..Touch..onTouchEvent...1");
                 super.onTouchEvent(event);
                 this.cancelled = true;
@@ -404,7 +405,7 @@ public class Cut_Out_TouchView extends ImageView
                 return true;
             }
 
-            if (actionMasked == 1) {
+            if (actionMasked == MotionEvent.ACTION_UP) {
                 Log.d("onTouchEvent", "Enter..Touch..onTouchEvent...2");
                 super.onTouchEvent(event);
                 if (!this.scaling && this.moved) {
@@ -436,11 +437,11 @@ public class Cut_Out_TouchView extends ImageView
     public void setEraser(boolean eraser) {
         this.eraserMode = eraser;
         if (eraser) {
-            this.strokePaint.setColor(0);
-            this.strokeColor = 0;
+            this.strokePaint.setColor(Color.TRANSPARENT);
+            this.strokeColor = Color.TRANSPARENT;
         } else {
-            this.strokePaint.setColor(-65536);
-            this.strokeColor = -65536;
+            this.strokePaint.setColor(Color.RED);
+            this.strokeColor = Color.RED;
         }
 
     }
@@ -449,7 +450,7 @@ public class Cut_Out_TouchView extends ImageView
         this.maskSource = bitmap;
         this.maskBitmap = Bitmap.createBitmap(bitmap.getWidth(), this.maskSource.getHeight(), Bitmap.Config.ARGB_8888);
         this.maskCanvas = new Canvas(this.maskBitmap);
-        this.maskCanvas.drawColor(0, Mode.SRC);
+        this.maskCanvas.drawColor(Color.TRANSPARENT, Mode.SRC);
         this.maskCanvas.drawBitmap(this.maskSource, 0.0F, 0.0F, null);
     }
 
@@ -457,7 +458,7 @@ public class Cut_Out_TouchView extends ImageView
         this.touchListener = listener;
     }
 
-    public void setOnDoEnableStatusChangedListener(Cut_Out_TouchView.OnUndoRedoStateListener listener) {
+    public void setOnUndoRedoStateListener(Cut_Out_TouchView.OnUndoRedoStateListener listener) {
         this.undoRedoListener = listener;
     }
 

@@ -3,6 +3,7 @@ package com.evtavia.jacketphotosuit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,10 +36,10 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.cut_view_cut_out, this, true);
-        this.transparentBgView = (Cut_Out_Transparent_BgView) findViewById(R.id.transparent_bg_view);
-        this.touchView = (Cut_Out_TouchView) findViewById(R.id.cutout_touch_view);
+        this.transparentBgView = findViewById(R.id.transparent_bg_view);
+        this.touchView = findViewById(R.id.cutout_touch_view);
         this.touchView.setOnCutOutTouchListener(this);
-        this.preview = (Cut_Out_Preview) findViewById(R.id.touch_preview);
+        this.preview = findViewById(R.id.touch_preview);
         this.touchPreviewContainer = findViewById(R.id.touch_preview_container);
         this.paintWidthTipContainer = findViewById(R.id.paint_width_tip_view_container);
         this.paintWidthTipView = findViewById(R.id.paint_width_tip_view);
@@ -55,14 +56,14 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
 
     public Bitmap getCutOutBitmap() {
         if (this.touchView != null) {
-            return this.touchView.updateMaxSize();
+            return this.touchView.getCutOutBitmap();
         }
         return null;
     }
 
     @Override
-    public void onCutOutTouched(Cut_Out_TouchView cutOutTouchView, MotionEvent motionEvent, float f, float f2) {
-        float bottom;
+    public void onCutOutTouched(Cut_Out_TouchView cutOutTouchView, MotionEvent motionEvent, float maskX, float maskY) {
+        float scale;
         FrameLayout.LayoutParams layoutParams;
         int i;
         if (this.touchPreviewContainer != null) {
@@ -70,35 +71,35 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
             float y = motionEvent.getY();
             float margin = (float) DensityUtil.dpToPx(getContext(), 16.0f);
             // Move the preview to the opposite side when the touch comes near it
-            if (x >= ((float) this.touchPreviewContainer.getLeft()) - margin && x <= ((float) this.touchPreviewContainer.getRight()) + margin && y >= ((float) this.touchPreviewContainer.getTop()) - margin && y <= ((float) this.touchPreviewContainer.getBottom()) + margin) {
+            if (x >= this.touchPreviewContainer.getLeft() - margin && x <= this.touchPreviewContainer.getRight() + margin && y >= this.touchPreviewContainer.getTop() - margin && y <= this.touchPreviewContainer.getBottom() + margin) {
                 ViewGroup.LayoutParams layoutParams2 = this.touchPreviewContainer.getLayoutParams();
                 if (layoutParams2 instanceof FrameLayout.LayoutParams) {
                     layoutParams = (FrameLayout.LayoutParams) layoutParams2;
                     i = layoutParams.gravity;
-                    if (i == 3) {
-                        layoutParams.gravity = 5;
-                    } else if (i == 5) {
-                        layoutParams.gravity = 3;
+                    if (i == Gravity.LEFT) {
+                        layoutParams.gravity = Gravity.RIGHT;
+                    } else if (i == Gravity.RIGHT) {
+                        layoutParams.gravity = Gravity.LEFT;
                     }
                     this.touchPreviewContainer.setLayoutParams(layoutParams);
                 }
             }
         }
         switch (motionEvent.getAction()) {
-            case 1:
-            case 3:
-                this.touchPreviewContainer.setVisibility(4);
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                this.touchPreviewContainer.setVisibility(View.INVISIBLE);
                 return;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 ImageView.ImageLocation imageLocation = cutOutTouchView.getImageLocation();
                 if (imageLocation != null) {
-                    bottom = imageLocation.getCurrentWidth() / imageLocation.getSourceWidth();
+                    scale = imageLocation.getCurrentWidth() / imageLocation.getSourceWidth();
                 } else {
-                    bottom = 1.0f;
+                    scale = 1.0f;
                 }
-                this.preview.updateTransform(f, f2, bottom);
-                if (this.touchPreviewContainer.getVisibility() != 0) {
-                    this.touchPreviewContainer.setVisibility(0);
+                this.preview.updateTransform(maskX, maskY, scale);
+                if (this.touchPreviewContainer.getVisibility() != View.VISIBLE) {
+                    this.touchPreviewContainer.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -108,8 +109,8 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
     }
 
     public void hidePaintWidthTip() {
-        if (this.paintWidthTipContainer.getVisibility() == 0) {
-            this.paintWidthTipContainer.setVisibility(8);
+        if (this.paintWidthTipContainer.getVisibility() == View.VISIBLE) {
+            this.paintWidthTipContainer.setVisibility(View.GONE);
         }
     }
 
@@ -120,9 +121,9 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
         return null;
     }
 
-    public boolean canUndo() {
+    public boolean isEraser() {
         if (this.touchView != null) {
-            return this.touchView.init();
+            return this.touchView.isEraser();
         }
         return false;
     }
@@ -134,8 +135,8 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
     }
 
     public void showPaintWidthTip() {
-        if (this.paintWidthTipContainer.getVisibility() != 0) {
-            this.paintWidthTipContainer.setVisibility(0);
+        if (this.paintWidthTipContainer.getVisibility() != View.VISIBLE) {
+            this.paintWidthTipContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -154,16 +155,16 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
         }
     }
 
-    public void setContrastMode(boolean z) {
+    public void setContrastMode(boolean contrastMode) {
         if (this.touchView != null) {
-            this.touchView.setContrastMode(z);
-            this.transparentBgView.setVisibility(z ? 0 : 8);
+            this.touchView.setContrastMode(contrastMode);
+            this.transparentBgView.setVisibility(contrastMode ? View.VISIBLE : View.GONE);
         }
     }
 
-    public void setEraser(boolean z) {
+    public void setEraser(boolean eraser) {
         if (this.touchView != null) {
-            this.touchView.setEraser(z);
+            this.touchView.setEraser(eraser);
         }
     }
 
@@ -179,25 +180,25 @@ public class Cut_Out_View extends FrameLayout implements Cut_Out_TouchView.OnCut
         }
     }
 
-    public void setOnDoEnableStatusChangedListener(Cut_Out_TouchView.OnUndoRedoStateListener listener) {
+    public void setOnUndoRedoStateListener(Cut_Out_TouchView.OnUndoRedoStateListener listener) {
         if (this.touchView != null) {
-            this.touchView.setOnDoEnableStatusChangedListener(listener);
+            this.touchView.setOnUndoRedoStateListener(listener);
         }
     }
 
-    public void setPaintWidth(int i) {
+    public void setPaintWidth(int width) {
         if (this.touchView != null) {
-            this.touchView.setPaintWidth(i);
+            this.touchView.setPaintWidth(width);
         }
         if (this.paintWidthTipView != null) {
             ViewGroup.LayoutParams layoutParams = this.paintWidthTipView.getLayoutParams();
-            layoutParams.width = i;
-            layoutParams.height = i;
+            layoutParams.width = width;
+            layoutParams.height = width;
             this.paintWidthTipView.setLayoutParams(layoutParams);
         }
         if (this.touchPreviewIndicator != null && this.touchView != null) {
             ViewGroup.LayoutParams layoutParams2 = this.touchPreviewIndicator.getLayoutParams();
-            layoutParams2.width = (int) (((float) (this.touchView.getPaintBlur() + i)) * 0.6f);
+            layoutParams2.width = (int) ((this.touchView.getPaintBlur() + width) * 0.6f);
             layoutParams2.height = layoutParams2.width;
             this.touchPreviewIndicator.setLayoutParams(layoutParams2);
         }
