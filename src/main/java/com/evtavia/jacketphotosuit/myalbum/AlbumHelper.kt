@@ -15,14 +15,14 @@ import java.io.FileFilter
 class AlbumHelper {
 
 
-    class MGifFilter : FileFilter {
+    class GifFilter : FileFilter {
         override fun accept(pathname: File): Boolean {
             return pathname.path.endsWith(".gif")
         }
     }
 
 
-    class MFIleFilter : FileFilter {
+    class Mp4Filter : FileFilter {
         override fun accept(pathname: File): Boolean {
             return pathname.path.endsWith(".mp4")
         }
@@ -31,31 +31,6 @@ class AlbumHelper {
 
     companion object {
         var TAG = "AH__" + AlbumHelper::class.java.simpleName
-
-        fun regionMatches(
-            sequence: CharSequence, thisOffset: Int, other: CharSequence,
-            otherOffset: Int, length: Int, ignoreCase: Boolean
-        ): Boolean {
-            return if (sequence is String && other is String) {
-                sequence.regionMatches(thisOffset, other, otherOffset, length, ignoreCase)
-            } else {
-                sequence.toString().regionMatches(thisOffset, other.toString(), otherOffset, length, ignoreCase)
-            }
-        }
-
-        fun endsWith(s: String, suffix: String, ignoreCase: Boolean = false): Boolean {
-            if (!ignoreCase) {
-                return s.endsWith(suffix)
-            }
-            return regionMatches(s, s.length - suffix.length, suffix, 0, suffix.length, true)
-        }
-
-        fun equals2(s: String?, other: String?, ignoreCase: Boolean = false): Boolean {
-            if (s == null) {
-                return other == null
-            }
-            return if (!ignoreCase) s == other else s.equals(other, ignoreCase = true)
-        }
 
 
         fun loadVideos(context: Context): ArrayList<String> {
@@ -69,7 +44,7 @@ class AlbumHelper {
             )
 
             if (file.exists()) {
-                val listFiles = file.listFiles(MFIleFilter()) ?: return arrayList
+                val listFiles = file.listFiles(Mp4Filter()) ?: return arrayList
                 Log.d("DATE==>>>>", listFiles.size.toString())
                 if (listFiles.size != 0) {
 
@@ -109,7 +84,7 @@ class AlbumHelper {
             )
 
             if (file.exists()) {
-                val listFiles = file.listFiles(MGifFilter()) ?: return arrayList
+                val listFiles = file.listFiles(GifFilter()) ?: return arrayList
                 Log.d("DATE==>>>>", listFiles.size.toString())
                 if (listFiles.size != 0) {
 

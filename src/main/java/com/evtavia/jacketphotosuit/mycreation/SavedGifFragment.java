@@ -175,7 +175,7 @@ public final class SavedGifFragment extends Fragment {
         File gifFolder = new File(dir);
 
         if(gifFolder.exists()) {
-        File[] files = gifFolder.listFiles(new AlbumHelper.MGifFilter());
+        File[] files = gifFolder.listFiles(new AlbumHelper.GifFilter());
         if (files == null) {
             files = new File[0];
         }

@@ -181,7 +181,7 @@ public final class SavedPhotosFragment extends Fragment {
         File videoDir = new File(storageDir.toString() + separator + "Movies/" + appName + " Videos");
 
         if (videoDir.exists()) {
-            File[] files = videoDir.listFiles(new AlbumHelper.MGifFilter());
+            File[] files = videoDir.listFiles(new AlbumHelper.GifFilter());
             if (files == null) {
                 files = new File[0];
             }

@@ -183,7 +183,7 @@ public final class SavedVideosFragment extends Fragment {
     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Motion In Photo Videos" + File.separator + "Video");
     if (file.exists()) {
       try {
-        File[] files = file.listFiles(new AlbumHelper.MFIleFilter());
+        File[] files = file.listFiles(new AlbumHelper.Mp4Filter());
         Log.d("DATE==>>>>", String.valueOf(files.length));
         if (files.length != 0) {
           int count = files.length;

@@ -59,7 +59,7 @@ class ViewGifPagerActivity : BaseActivity(), View.OnClickListener {
             finish()
         }
         for (i in loadGifString.indices) {
-            if (AlbumHelper.equals2(loadGifString[i], outputPath)) {
+            if (loadGifString[i] == outputPath) {
                 position = i
                 break
             }

@@ -55,7 +55,7 @@ class ViewVideoPagerActivity : BaseActivity(), View.OnClickListener {
             }
             val size = list!!.size
             for (i in 0 until size) {
-                if (AlbumHelper.equals2(list!![i], outputPath, false)) {
+                if (list!![i].equals(outputPath, false)) {
                     position = i
                     break
                 }
