@@ -45,7 +45,7 @@ import java.io.ByteArrayOutputStream;
 
 @SuppressWarnings("ALL")
 public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnClickListener {
-    public InterstitialAd InterstitialAd_2;
+    public InterstitialAd interstitialAd;
     private boolean showDialog = false;
 
     private static final String MyPREFERENCES = "MyPrefs";
@@ -110,17 +110,17 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
         AdRequest bannerAdRequest = new AdRequest.Builder().build();
         InterstitialAd.load( getApplicationContext(), getString(R.string.ad_id_interstitial), bannerAdRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd2){
-                InterstitialAd_2 = interstitialAd2;
-                InterstitialAd_2.setFullScreenContentCallback(new FullScreenContentCallback(){
+            public void onAdLoaded(InterstitialAd ad){
+                interstitialAd = ad;
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        InterstitialAd_2 = null;
+                        interstitialAd = null;
                         PassIntent();
                     }
                     @Override
                     public void onAdDismissedFullScreenContent(){
-                        InterstitialAd_2 = null;
+                        interstitialAd = null;
                         PassIntent();
                     }
                 });
@@ -138,8 +138,8 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
     }
 
     private void showInterstitial(){
-        if (InterstitialAd_2 != null) {
-            InterstitialAd_2.show(Activity_Edit_Eraser.this);
+        if (interstitialAd != null) {
+            interstitialAd.show(Activity_Edit_Eraser.this);
         }else{
             PassIntent();
             return;

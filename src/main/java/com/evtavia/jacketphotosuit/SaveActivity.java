@@ -47,7 +47,7 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
     public static int MAX_RESOLUTION_SAVE_FREE = 840;
     public static String INTENT_PROJETO = "PROJETO";
 
-    public InterstitialAd InterstitialAd_2;
+    public InterstitialAd interstitialAd;
     public final DatabaseHandler databaseHandler = DatabaseHandler.getInstance(this);
     private NumberFormat nf;
     public Projeto projetoToSave;
@@ -81,18 +81,18 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
-                        InterstitialAd_2 = loadedAd;
-                        InterstitialAd_2.setFullScreenContentCallback(new FullScreenContentCallback(){
+                        interstitialAd = loadedAd;
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                InterstitialAd_2 = null;
+                                interstitialAd = null;
                             }
 
 
 
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                InterstitialAd_2 = null;
+                                interstitialAd = null;
                                 PassIntent();
                             }
                         });
@@ -106,10 +106,10 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
 
     private void showInterstitial()
     {
-        if (InterstitialAd_2 != null) {
+        if (interstitialAd != null) {
             AppOpenManager.appOpenAd = null;
             AppOpenManager.isShowingAd = false;
-            InterstitialAd_2.show(SaveActivity.this);
+            interstitialAd.show(SaveActivity.this);
         }
         else {
             PassIntent();

@@ -129,20 +129,20 @@ public class StickerSelectorListActivity extends AppCompatActivity implements Ad
         AdRequest adRequest2 = new AdRequest.Builder().build();
         InterstitialAd.load(getApplicationContext(), getString(R.string.ad_id_interstitial), adRequest2, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd) {
-                InterstitialAd_2 = interstitialAd;
-                InterstitialAd_2.setFullScreenContentCallback(new FullScreenContentCallback() {
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when ad fails to show.
-                        InterstitialAd_2 = null;
+                        interstitialAd = null;
                     }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when ad is dismissed.
                         // Set the ad reference to null so you don't show the ad a second time.
-                        InterstitialAd_2 = null;
+                        interstitialAd = null;
                         PassIntent();
                     }
                 });
@@ -150,14 +150,14 @@ public class StickerSelectorListActivity extends AppCompatActivity implements Ad
         });
 
     }
-    public InterstitialAd InterstitialAd_2;
+    public InterstitialAd interstitialAd;
 
     private void showInterstitial() {
         // Show the ad if it's ready. Otherwise continue directly.
-        if (InterstitialAd_2 != null) {
+        if (interstitialAd != null) {
             AppOpenManager.appOpenAd = null;
             AppOpenManager.isShowingAd = false;
-            InterstitialAd_2.show(this);
+            interstitialAd.show(this);
         } else {
             PassIntent();
         }

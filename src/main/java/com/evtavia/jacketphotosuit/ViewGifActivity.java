@@ -26,18 +26,18 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
     private FrameLayout advertContainer;
     private com.google.android.gms.ads.AdView adView;
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private long mLastClickTime = 0;
 
     private Activity mActivity;
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
         View view;
-        if ((view = (View)this._$_findViewCache.get(id)) == null) {
+        if ((view = (View)this.viewCache.get(id)) == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -96,7 +96,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
 
 
     public void initData() {
-        ((ProgressBar)this._$_findCachedViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
+        ((ProgressBar)this.findCachedViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
         this.outputPath = this.getIntent().getStringExtra("video_path");
         this.playVideo();
     }
@@ -104,7 +104,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
 
     public void initUI() {
         HashMap cache;
-        if ((cache = this._$_findViewCache) != null) {
+        if ((cache = this.viewCache) != null) {
             cache.clear();
         }
 
@@ -117,17 +117,17 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
 
 
     public void initActions() {
-        ((ImageView)this._$_findCachedViewById(R.id.iv_back)).setOnClickListener(this);
-        ((ImageView)this._$_findCachedViewById(R.id.iv_share_image)).setOnClickListener(this);
-        ((ImageView)this._$_findCachedViewById(R.id.iv_facebook_share)).setOnClickListener(this);
-        ((ImageView)this._$_findCachedViewById(R.id.iv_instagram_share)).setOnClickListener(this);
-        ((ImageView)this._$_findCachedViewById(R.id.iv_whatsup_share)).setOnClickListener(this);
-        ((ImageView)this._$_findCachedViewById(R.id.iv_home)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_back)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_share_image)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_facebook_share)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_instagram_share)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_whatsup_share)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_home)).setOnClickListener(this);
     }
 
     private final void playVideo() {
-        ((ProgressBar)this._$_findCachedViewById(R.id.progressBar)).setVisibility(View.GONE);
-        Glide.with(this).load(this.outputPath).into((ImageView)this._$_findCachedViewById(R.id.gifView));
+        ((ProgressBar)this.findCachedViewById(R.id.progressBar)).setVisibility(View.GONE);
+        Glide.with(this).load(this.outputPath).into((ImageView)this.findCachedViewById(R.id.gifView));
     }
 
 

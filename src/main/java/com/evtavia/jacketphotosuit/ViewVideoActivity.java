@@ -23,20 +23,20 @@ import java.util.HashMap;
 
 public final class ViewVideoActivity extends BaseActivity implements View.OnClickListener {
     private String outputPath;
-    public static InterstitialAd InterstitialAd;
-    private HashMap _$_findViewCache;
+    public static InterstitialAd interstitialAd;
+    private HashMap viewCache;
     private long mLastClickTime = 0;
 
     private boolean isPlaying = true;
     private Activity mActivity;
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
         View view;
-        if ((view = (View)this._$_findViewCache.get(id)) == null) {
+        if ((view = (View)this.viewCache.get(id)) == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -62,7 +62,7 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
 
     public void initViews() {
         HashMap cache;
-        if ((cache = this._$_findViewCache) != null) {
+        if ((cache = this.viewCache) != null) {
             cache.clear();
         }
 
@@ -70,36 +70,36 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
 
 
     public void initActions() {
-        ((ImageView)this._$_findCachedViewById(R.id.iv_back)).setOnClickListener(this);
-        ((ImageView)this._$_findCachedViewById(R.id.iv_share_image)).setOnClickListener(this);
-        ((ImageView)this._$_findCachedViewById(R.id.iv_facebook_share)).setOnClickListener(this);
-        ((ImageView)this._$_findCachedViewById(R.id.iv_instagram_share)).setOnClickListener(this);
-        ((ImageView)this._$_findCachedViewById(R.id.iv_whatsup_share)).setOnClickListener(this);
-        ((ImageView)this._$_findCachedViewById(R.id.iv_home)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_back)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_share_image)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_facebook_share)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_instagram_share)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_whatsup_share)).setOnClickListener(this);
+        ((ImageView)this.findCachedViewById(R.id.iv_home)).setOnClickListener(this);
     }
 
     public void onPause() {
         super.onPause();
-        isPlaying = ((UniversalVideoView)this._$_findCachedViewById(R.id.videoView)).isPlaying();
+        isPlaying = ((UniversalVideoView)this.findCachedViewById(R.id.videoView)).isPlaying();
     }
 
     public void onResume() {
         super.onResume();
         if (isPlaying) {
-            ((UniversalVideoView)this._$_findCachedViewById(R.id.videoView)).start();
+            ((UniversalVideoView)this.findCachedViewById(R.id.videoView)).start();
         } else {
-            ((UniversalVideoView)this._$_findCachedViewById(R.id.videoView)).seekTo(100);
+            ((UniversalVideoView)this.findCachedViewById(R.id.videoView)).seekTo(100);
         }
 
         isPlaying = false;;
 
     }
     private final void playVideo() {
-        ((UniversalVideoView)this._$_findCachedViewById(R.id.videoView)).setVideoPath(this.outputPath);
-        ((UniversalVideoView)this._$_findCachedViewById(R.id.videoView)).setMediaController((UniversalMediaController)this._$_findCachedViewById(R.id.media_controller));
-        ((UniversalVideoView)this._$_findCachedViewById(R.id.videoView)).setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        ((UniversalVideoView)this.findCachedViewById(R.id.videoView)).setVideoPath(this.outputPath);
+        ((UniversalVideoView)this.findCachedViewById(R.id.videoView)).setMediaController((UniversalMediaController)this.findCachedViewById(R.id.media_controller));
+        ((UniversalVideoView)this.findCachedViewById(R.id.videoView)).setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public final void onCompletion(MediaPlayer it) {
-                ((UniversalVideoView)_$_findCachedViewById(R.id.videoView)).seekTo(100);
+                ((UniversalVideoView)findCachedViewById(R.id.videoView)).seekTo(100);
             }
         });
     }

@@ -19,21 +19,21 @@ import java.util.HashMap;
 
 public final class PagerVideoFragment extends Fragment {
     private String path = "";
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private UniversalVideoView videoView;
 
-    public void _$_clearFindViewByIdCache() {
-        if (_$_findViewCache != null) {
-            _$_findViewCache.clear();
+    public void clearFindViewByIdCache() {
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
 
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             try {
                 View root = this.getView();
@@ -42,7 +42,7 @@ public final class PagerVideoFragment extends Fragment {
                 }
 
                 view = root.findViewById(id);
-                _$_findViewCache.put(id, view);
+                viewCache.put(id, view);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -63,7 +63,7 @@ public final class PagerVideoFragment extends Fragment {
 
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearFindViewByIdCache();
     }
 
     public PagerVideoFragment() {

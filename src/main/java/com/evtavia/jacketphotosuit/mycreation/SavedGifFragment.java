@@ -44,22 +44,22 @@ public final class SavedGifFragment extends Fragment {
     private View mView;
     private Handler handler;
     private ContentObserver observer;
-    public static InterstitialAd InterstitialAd_2;
-    private HashMap _$_findViewCache;
+    public static InterstitialAd interstitialAd;
+    private HashMap viewCache;
 
-    public void _$_clearFindViewByIdCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+    public void clearFindViewByIdCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this._$_findViewCache.get(id);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
             View root = this.getView();
             if (root == null) {
@@ -67,21 +67,21 @@ public final class SavedGifFragment extends Fragment {
             }
 
             view = root.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(getContext(), getString(R.string.ad_id_interstitial), adRequest, new InterstitialAdLoadCallback() {
-            public void onAdLoaded(InterstitialAd interstitialAd) {
-                InterstitialAd_2 = interstitialAd;
-                InterstitialAd_2.setFullScreenContentCallback(new  FullScreenContentCallback(){
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
+                interstitialAd.setFullScreenContentCallback(new  FullScreenContentCallback(){
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        InterstitialAd_2 = null;
+                        interstitialAd = null;
                     }
 
                     public void onAdDismissedFullScreenContent() {
-                        InterstitialAd_2 = null;
+                        interstitialAd = null;
                         PassIntent();
                     }
                 });
@@ -95,7 +95,7 @@ public final class SavedGifFragment extends Fragment {
 
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearFindViewByIdCache();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -111,10 +111,10 @@ public final class SavedGifFragment extends Fragment {
 
 
         private final void showInterstitial() {
-        if (InterstitialAd_2 != null) {
+        if (interstitialAd != null) {
             AppOpenManager.appOpenAd  = null;
             AppOpenManager.isShowingAd = false;
-            InterstitialAd_2.show((Activity)this.getActivity());
+            interstitialAd.show((Activity)this.getActivity());
 
         } else {
 
@@ -132,20 +132,20 @@ public final class SavedGifFragment extends Fragment {
 
     public final void loadData() {
         this.isLongClicked = false;
-        ConstraintLayout slideLayout = (ConstraintLayout) _$_findCachedViewById(R.id.layoutDelete);
+        ConstraintLayout slideLayout = (ConstraintLayout) findCachedViewById(R.id.layoutDelete);
         if (slideLayout != null) {
             // Slide the delete bar out of view and hide it
             slideLayout.post(new Runnable() {
                 public final void run() {
-                    ConstraintLayout layout = (ConstraintLayout) _$_findCachedViewById(R.id.layoutDelete);
+                    ConstraintLayout layout = (ConstraintLayout) findCachedViewById(R.id.layoutDelete);
                     if (layout != null) {
                         ViewPropertyAnimator animator = layout.animate();
                         if (animator != null) {
-                            ViewPropertyAnimator hideAnimator = animator.translationYBy((float) ((ConstraintLayout) _$_findCachedViewById(R.id.layoutDelete)).getHeight());
+                            ViewPropertyAnimator hideAnimator = animator.translationYBy((float) ((ConstraintLayout) findCachedViewById(R.id.layoutDelete)).getHeight());
                             if (hideAnimator != null) {
                                 hideAnimator = hideAnimator.withEndAction(new Runnable() {
                                     public final void run() {
-                                        ConstraintLayout deleteBar = (ConstraintLayout) _$_findCachedViewById(R.id.layoutDelete);
+                                        ConstraintLayout deleteBar = (ConstraintLayout) findCachedViewById(R.id.layoutDelete);
                                         if (deleteBar != null) {
                                             deleteBar.setVisibility(8);
                                         }
@@ -234,7 +234,7 @@ public final class SavedGifFragment extends Fragment {
 
     }
 
-        ConstraintLayout deleteLayout = (ConstraintLayout)this._$_findCachedViewById(R.id.layoutDelete);
+        ConstraintLayout deleteLayout = (ConstraintLayout)this.findCachedViewById(R.id.layoutDelete);
         if (deleteLayout != null) {
             deleteLayout.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
@@ -259,24 +259,24 @@ public final class SavedGifFragment extends Fragment {
         } 
 
         if (this.mGifList.size() > 0) {
-            ConstraintLayout noVideoLayout = (ConstraintLayout)this._$_findCachedViewById(R.id.noVideoLayout);
+            ConstraintLayout noVideoLayout = (ConstraintLayout)this.findCachedViewById(R.id.noVideoLayout);
             if (noVideoLayout != null) {
                 noVideoLayout.setVisibility(8);
             }
 
-            RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.recyclerVideoMain);
+            RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(R.id.recyclerVideoMain);
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
             }
 
             this.setDatatoAdapter();
         } else {
-            ConstraintLayout noVideoLayout = (ConstraintLayout)this._$_findCachedViewById(R.id.noVideoLayout);
+            ConstraintLayout noVideoLayout = (ConstraintLayout)this.findCachedViewById(R.id.noVideoLayout);
             if (noVideoLayout != null) {
                 noVideoLayout.setVisibility(View.VISIBLE);
             }
 
-            RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.recyclerVideoMain);
+            RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(R.id.recyclerVideoMain);
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.INVISIBLE);
             }
@@ -297,7 +297,7 @@ public final class SavedGifFragment extends Fragment {
                 return type == 2 ? 1 : 2;
             }
         }));
-        RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.recyclerVideoMain);
+        RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(R.id.recyclerVideoMain);
         if (recyclerView != null) {
             recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
         }
@@ -312,16 +312,16 @@ public final class SavedGifFragment extends Fragment {
 
             public void onLongClick() {
                 SavedGifFragment.this.isLongClicked = true;
-                ConstraintLayout deleteBar = (ConstraintLayout)SavedGifFragment.this._$_findCachedViewById(R.id.layoutDelete);
+                ConstraintLayout deleteBar = (ConstraintLayout)SavedGifFragment.this.findCachedViewById(R.id.layoutDelete);
                 deleteBar.setVisibility(View.VISIBLE);
                 // Slide the delete bar up from below
                 deleteBar.post(new Runnable() {
                     public final void run() {
 
-                        ConstraintLayout layout = (ConstraintLayout)SavedGifFragment.this._$_findCachedViewById(R.id.layoutDelete);
-                        layout.setTranslationY((float)((ConstraintLayout)SavedGifFragment.this._$_findCachedViewById(R.id.layoutDelete)).getHeight());
+                        ConstraintLayout layout = (ConstraintLayout)SavedGifFragment.this.findCachedViewById(R.id.layoutDelete);
+                        layout.setTranslationY((float)((ConstraintLayout)SavedGifFragment.this.findCachedViewById(R.id.layoutDelete)).getHeight());
                         ViewPropertyAnimator animator = layout.animate();
-                        ViewPropertyAnimator showAnimator = animator.translationYBy((float)(-((ConstraintLayout)SavedGifFragment.this._$_findCachedViewById(R.id.layoutDelete)).getHeight()));
+                        ViewPropertyAnimator showAnimator = animator.translationYBy((float)(-((ConstraintLayout)SavedGifFragment.this.findCachedViewById(R.id.layoutDelete)).getHeight()));
                         if (showAnimator != null) {
                             showAnimator = showAnimator.setDuration(500L);
                             if (showAnimator != null) {
@@ -333,7 +333,7 @@ public final class SavedGifFragment extends Fragment {
                 });
             }
         }));
-        RecyclerView adapterView = (RecyclerView)this._$_findCachedViewById(R.id.recyclerVideoMain);
+        RecyclerView adapterView = (RecyclerView)this.findCachedViewById(R.id.recyclerVideoMain);
         if (adapterView != null) {
             adapterView.setAdapter((RecyclerView.Adapter)this.mAdapter);
         }
@@ -385,7 +385,7 @@ public final class SavedGifFragment extends Fragment {
 
     public void onDestroy() {
         super.onDestroy();
-        InterstitialAd_2 = null;
+        interstitialAd = null;
         if (this.observer != null) {
             this.mActivity.getContentResolver().unregisterContentObserver(this.observer);
             this.observer = null;
@@ -409,16 +409,16 @@ public final class SavedGifFragment extends Fragment {
                 adapter.setDataChanged();
             }
 
-            ConstraintLayout deleteBar = (ConstraintLayout)this._$_findCachedViewById(R.id.layoutDelete);
+            ConstraintLayout deleteBar = (ConstraintLayout)this.findCachedViewById(R.id.layoutDelete);
             deleteBar.post(new Runnable() {
                 public final void run() {
-                    ConstraintLayout layout = (ConstraintLayout)SavedGifFragment.this._$_findCachedViewById(R.id.layoutDelete);
+                    ConstraintLayout layout = (ConstraintLayout)SavedGifFragment.this.findCachedViewById(R.id.layoutDelete);
                     ViewPropertyAnimator animator = layout.animate();
-                    ViewPropertyAnimator hideAnimator = animator.translationYBy((float)((ConstraintLayout)SavedGifFragment.this._$_findCachedViewById(R.id.layoutDelete)).getHeight());
+                    ViewPropertyAnimator hideAnimator = animator.translationYBy((float)((ConstraintLayout)SavedGifFragment.this.findCachedViewById(R.id.layoutDelete)).getHeight());
                     if (hideAnimator != null) {
                         hideAnimator = hideAnimator.withEndAction(new Runnable() {
                             public final void run() {
-                                ConstraintLayout hiddenBar = (ConstraintLayout)SavedGifFragment.this._$_findCachedViewById(R.id.layoutDelete);
+                                ConstraintLayout hiddenBar = (ConstraintLayout)SavedGifFragment.this.findCachedViewById(R.id.layoutDelete);
                                 hiddenBar.setVisibility(View.GONE);
                             }
                         });

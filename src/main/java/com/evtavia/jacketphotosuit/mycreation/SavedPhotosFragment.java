@@ -46,9 +46,9 @@ public final class SavedPhotosFragment extends Fragment {
     private ContentObserver observer;
     private Handler handler;
     private HashMap findViewCache;
-    public static InterstitialAd InterstitialAd_2;
+    public static InterstitialAd interstitialAd;
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         HashMap cache = this.findViewCache;
         if (cache != null) {
             cache.clear();
@@ -56,7 +56,7 @@ public final class SavedPhotosFragment extends Fragment {
 
     }
 
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         if (this.findViewCache == null) {
             this.findViewCache = new HashMap();
         }
@@ -76,19 +76,19 @@ public final class SavedPhotosFragment extends Fragment {
         InterstitialAd.load(getContext(), getString(R.string.ad_id_interstitial), adIntersRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        InterstitialAd_2 = interstitialAd;
-                        InterstitialAd_2.setFullScreenContentCallback(
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                        interstitialAd.setFullScreenContentCallback(
                                 new FullScreenContentCallback() {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         // Called when fullscreen content Show failed.
-                                        InterstitialAd_2 = null;
+                                        interstitialAd = null;
                                     }
 
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        InterstitialAd_2 = null;
+                                        interstitialAd = null;
                                         PassIntent();
 
                                     }
@@ -101,7 +101,7 @@ public final class SavedPhotosFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearFindViewByIdCache();
     }
 
 
@@ -122,10 +122,10 @@ public final class SavedPhotosFragment extends Fragment {
     }
 
     private void showInterstitial() {
-        if (InterstitialAd_2 != null) {
+        if (interstitialAd != null) {
             AppOpenManager.appOpenAd = null;
             AppOpenManager.isShowingAd = false;
-            InterstitialAd_2.show(getActivity());
+            interstitialAd.show(getActivity());
         } else {
             PassIntent();
 
@@ -138,21 +138,21 @@ public final class SavedPhotosFragment extends Fragment {
 
     public final void loadData() {
         this.isLongClicked = false;
-        ConstraintLayout layoutDelete = (ConstraintLayout) this._$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
+        ConstraintLayout layoutDelete = (ConstraintLayout) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
         if (layoutDelete != null) {
             layoutDelete.post(
                     new Runnable() {
                         public final void run() {
-                            ConstraintLayout layout = (ConstraintLayout) _$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
+                            ConstraintLayout layout = (ConstraintLayout) findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
                             if (layout != null) {
                                 ViewPropertyAnimator animator = layout.animate();
                                 if (animator != null) {
-                                    ConstraintLayout heightLayout = (ConstraintLayout) _$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
+                                    ConstraintLayout heightLayout = (ConstraintLayout) findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
                                     animator = animator.translationYBy(heightLayout != null ? (float) heightLayout.getHeight() : null);
                                     if (animator != null) {
                                         animator = animator.withEndAction(new Runnable() {
                                             public final void run() {
-                                                ConstraintLayout hiddenLayout = (ConstraintLayout) _$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
+                                                ConstraintLayout hiddenLayout = (ConstraintLayout) findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
                                                 if (hiddenLayout != null) {
                                                     hiddenLayout.setVisibility(8);
                                                 }
@@ -231,7 +231,7 @@ public final class SavedPhotosFragment extends Fragment {
             }
         }
 
-        ConstraintLayout deleteLayout = (ConstraintLayout) this._$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
+        ConstraintLayout deleteLayout = (ConstraintLayout) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
         if (deleteLayout != null) {
             deleteLayout.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
@@ -258,24 +258,24 @@ public final class SavedPhotosFragment extends Fragment {
         ConstraintLayout noVideoLayout;
         RecyclerView recyclerView;
         if (this.mGifList.size() > 0) {
-            noVideoLayout = (ConstraintLayout) this._$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.noVideoLayout);
+            noVideoLayout = (ConstraintLayout) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.noVideoLayout);
             if (noVideoLayout != null) {
                 noVideoLayout.setVisibility(8);
             }
 
-            recyclerView = (RecyclerView) this._$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.recyclerVideoMain);
+            recyclerView = (RecyclerView) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.recyclerVideoMain);
             if (recyclerView != null) {
                 recyclerView.setVisibility(0);
             }
 
             this.setDatatoAdapter();
         } else {
-            noVideoLayout = (ConstraintLayout) this._$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.noVideoLayout);
+            noVideoLayout = (ConstraintLayout) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.noVideoLayout);
             if (noVideoLayout != null) {
                 noVideoLayout.setVisibility(0);
             }
 
-            recyclerView = (RecyclerView) this._$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.recyclerVideoMain);
+            recyclerView = (RecyclerView) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.recyclerVideoMain);
             if (recyclerView != null) {
                 recyclerView.setVisibility(4);
             }
@@ -301,7 +301,7 @@ public final class SavedPhotosFragment extends Fragment {
             }
         };
         layoutManager.setSpanSizeLookup(spanSizeLookup);
-        RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.recyclerVideoMain);
+        RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.recyclerVideoMain);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(layoutManager);
         }
@@ -320,16 +320,16 @@ public final class SavedPhotosFragment extends Fragment {
             @Override
             public void onLongClick() {
                 isLongClicked = true;
-                ((ConstraintLayout) _$_findCachedViewById(R.id.layoutDelete)).setVisibility(0);
+                ((ConstraintLayout) findCachedViewById(R.id.layoutDelete)).setVisibility(0);
 
-                ((ConstraintLayout) _$_findCachedViewById(R.id.layoutDelete)).post(new Runnable() {
+                ((ConstraintLayout) findCachedViewById(R.id.layoutDelete)).post(new Runnable() {
                     public final void run() {
-                        ConstraintLayout layout = (ConstraintLayout) _$_findCachedViewById(R.id.layoutDelete);
-                        layout.setTranslationY(((ConstraintLayout) _$_findCachedViewById(R.id.layoutDelete)).getHeight());
+                        ConstraintLayout layout = (ConstraintLayout) findCachedViewById(R.id.layoutDelete);
+                        layout.setTranslationY(((ConstraintLayout) findCachedViewById(R.id.layoutDelete)).getHeight());
 
-                        layout = (ConstraintLayout) _$_findCachedViewById(R.id.layoutDelete);
+                        layout = (ConstraintLayout) findCachedViewById(R.id.layoutDelete);
                         layout.animate()
-                                .translationYBy(-(float) ((ConstraintLayout) _$_findCachedViewById(R.id.layoutDelete)).getHeight())
+                                .translationYBy(-(float) ((ConstraintLayout) findCachedViewById(R.id.layoutDelete)).getHeight())
                                 .setDuration(500L)
                                 .start();
 
@@ -339,7 +339,7 @@ public final class SavedPhotosFragment extends Fragment {
             }
         };
         this.mAdapter = new CreationNewVideoAdapter(adapterActivity, gifList, onImageClick);
-        recyclerView = (RecyclerView) this._$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.recyclerVideoMain);
+        recyclerView = (RecyclerView) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.recyclerVideoMain);
         if (recyclerView != null) {
             recyclerView.setAdapter(this.mAdapter);
         }
@@ -390,7 +390,7 @@ public final class SavedPhotosFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        InterstitialAd_2 = null;
+        interstitialAd = null;
         if (observer != null) {
             mActivity.getContentResolver().unregisterContentObserver(observer);
             observer = null;
@@ -412,16 +412,16 @@ public final class SavedPhotosFragment extends Fragment {
                 adapter.setDataChanged();
             }
 
-            ConstraintLayout layoutDelete = (ConstraintLayout) this._$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
+            ConstraintLayout layoutDelete = (ConstraintLayout) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
             layoutDelete.post(new Runnable() {
                 public final void run() {
-                    ConstraintLayout layout = (ConstraintLayout) _$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
+                    ConstraintLayout layout = (ConstraintLayout) findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
                     ViewPropertyAnimator animator = layout.animate();
-                    layout = (ConstraintLayout) _$_findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
+                    layout = (ConstraintLayout) findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
                     animator = animator.translationYBy(layout.getHeight());
                     animator = animator.withEndAction(new Runnable() {
                         public final void run() {
-                            ((ConstraintLayout) _$_findCachedViewById(R.id.layoutDelete)).setVisibility(8);
+                            ((ConstraintLayout) findCachedViewById(R.id.layoutDelete)).setVisibility(8);
                         }
                     });
                     animator.setDuration(500L).start();

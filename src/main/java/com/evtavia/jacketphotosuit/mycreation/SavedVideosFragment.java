@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class SavedVideosFragment extends Fragment {
-  public static InterstitialAd InterstitialAd_2;
-  private HashMap _$_findViewCache;
+  public static InterstitialAd interstitialAd;
+  private HashMap viewCache;
 
   private Handler handler;
 
@@ -58,24 +58,24 @@ public final class SavedVideosFragment extends Fragment {
 
   public boolean isLongClicked;
 
-  public void _$_clearFindViewByIdCache() {
-    HashMap hashMap = this._$_findViewCache;
+  public void clearFindViewByIdCache() {
+    HashMap hashMap = this.viewCache;
     if (hashMap != null) {
       hashMap.clear();
       return;
     }
   }
 
-  public View _$_findCachedViewById(int viewId) {
-    if (this._$_findViewCache == null)
-      this._$_findViewCache = new HashMap<>();
-    View view = (View)this._$_findViewCache.get(Integer.valueOf(viewId));
+  public View findCachedViewById(int viewId) {
+    if (this.viewCache == null)
+      this.viewCache = new HashMap<>();
+    View view = (View)this.viewCache.get(Integer.valueOf(viewId));
     if (view == null) {
       View rootView = getView();
       if (rootView == null)
         return null;
       view = rootView.findViewById(viewId);
-      this._$_findViewCache.put(Integer.valueOf(viewId), view);
+      this.viewCache.put(Integer.valueOf(viewId), view);
     }
     AdRequest adRequest = (new AdRequest.Builder()).build();
     InterstitialAd.load(
@@ -83,16 +83,16 @@ public final class SavedVideosFragment extends Fragment {
         getString(R.string.ad_id_interstitial),
         adRequest,
         new InterstitialAdLoadCallback() {
-          public void onAdLoaded(InterstitialAd interstitialAd) {
-            SavedVideosFragment.InterstitialAd_2 = interstitialAd;
-            SavedVideosFragment.InterstitialAd_2.setFullScreenContentCallback(new FullScreenContentCallback() {
+          public void onAdLoaded(InterstitialAd ad) {
+            SavedVideosFragment.interstitialAd = ad;
+            SavedVideosFragment.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     public void onAdDismissedFullScreenContent() {
-                      SavedVideosFragment.InterstitialAd_2 = null;
+                      SavedVideosFragment.interstitialAd = null;
                       SavedVideosFragment.this.PassIntent();
                     }
 
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                      SavedVideosFragment.InterstitialAd_2 = null;
+                      SavedVideosFragment.interstitialAd = null;
                     }
                   });
           }
@@ -101,7 +101,6 @@ public final class SavedVideosFragment extends Fragment {
   }
 
   private void showInterstitial() {
-    InterstitialAd interstitialAd = InterstitialAd_2;
     if (interstitialAd != null) {
       AppOpenManager.appOpenAd = null;
       AppOpenManager.isShowingAd = false;
@@ -115,7 +114,7 @@ public final class SavedVideosFragment extends Fragment {
 
   public void onDestroyView() {
     super.onDestroyView();
-    _$_clearFindViewByIdCache();
+    clearFindViewByIdCache();
   }
 
   public static final CreationNewVideoAdapter _access$getMAdapter$p(SavedVideosFragment fragment) {
@@ -137,21 +136,21 @@ public final class SavedVideosFragment extends Fragment {
     this.mVideosList.clear();
     if (this.mAdapter != null)
       this.mAdapter.notifyDataSetChanged();
-    RelativeLayout relativeLayout1 = (RelativeLayout)_$_findCachedViewById(R.id.layoutDelete);
+    RelativeLayout relativeLayout1 = (RelativeLayout)findCachedViewById(R.id.layoutDelete);
     if (relativeLayout1 != null) {
       try {
         relativeLayout1.post(new Runnable() {
               public void run() {
-                RelativeLayout relativeLayout = (RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete);
+                RelativeLayout relativeLayout = (RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete);
                 if (relativeLayout != null) {
                   ViewPropertyAnimator viewPropertyAnimator = relativeLayout.animate();
                   if (viewPropertyAnimator != null) {
-                    RelativeLayout relativeLayout1 = (RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete);
+                    RelativeLayout relativeLayout1 = (RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete);
                     viewPropertyAnimator = viewPropertyAnimator.translationYBy((float)((relativeLayout1 == null) ? 0 : Integer.valueOf(relativeLayout1.getHeight())));
                     if (viewPropertyAnimator != null) {
                       viewPropertyAnimator = viewPropertyAnimator.withEndAction(new Runnable() {
                             public final void run() {
-                              RelativeLayout relativeLayout = (RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete);
+                              RelativeLayout relativeLayout = (RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete);
                               if (relativeLayout != null)
                                 relativeLayout.setVisibility(8);
                             }
@@ -230,7 +229,7 @@ public final class SavedVideosFragment extends Fragment {
         illegalArgumentException.printStackTrace();
       } 
     }
-    RelativeLayout relativeLayout = (RelativeLayout)_$_findCachedViewById(R.id.layoutDelete);
+    RelativeLayout relativeLayout = (RelativeLayout)findCachedViewById(R.id.layoutDelete);
     if (relativeLayout != null) {
       try {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -264,10 +263,10 @@ public final class SavedVideosFragment extends Fragment {
     }
     if (this.mVideosList.size() > 0) {
       try {
-        RelativeLayout relativeLayout2 = (RelativeLayout)_$_findCachedViewById(R.id.noVideoLayout);
+        RelativeLayout relativeLayout2 = (RelativeLayout)findCachedViewById(R.id.noVideoLayout);
         if (relativeLayout2 != null)
           relativeLayout2.setVisibility(8);
-        RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(R.id.recyclerVideoMain);
+        RecyclerView recyclerView = (RecyclerView)findCachedViewById(R.id.recyclerVideoMain);
         if (recyclerView != null)
           recyclerView.setVisibility(0);
         setDatatoAdapter();
@@ -286,10 +285,10 @@ public final class SavedVideosFragment extends Fragment {
         illegalArgumentException.printStackTrace();
       } 
     }
-    RelativeLayout noVideoLayout = (RelativeLayout)_$_findCachedViewById(R.id.noVideoLayout);
+    RelativeLayout noVideoLayout = (RelativeLayout)findCachedViewById(R.id.noVideoLayout);
     if (noVideoLayout != null)
       noVideoLayout.setVisibility(0);
-    RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(R.id.recyclerVideoMain);
+    RecyclerView recyclerView = (RecyclerView)findCachedViewById(R.id.recyclerVideoMain);
     if (recyclerView != null)
       recyclerView.setVisibility(4);
   }
@@ -353,7 +352,7 @@ public final class SavedVideosFragment extends Fragment {
             return (viewType == 2) ? 1 : 2;
           }
         });
-    RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(R.id.recyclerVideoMain);
+    RecyclerView recyclerView = (RecyclerView)findCachedViewById(R.id.recyclerVideoMain);
     if (recyclerView != null)
       recyclerView.setLayoutManager((RecyclerView.LayoutManager)gridLayoutManager); 
     this.mAdapter = new CreationNewVideoAdapter(this.mActivity, this.mVideosList, new CreationNewVideoAdapter.OnImageClick() {
@@ -402,16 +401,16 @@ public final class SavedVideosFragment extends Fragment {
 
           public void onLongClick() {
             SavedVideosFragment.this.isLongClicked = true;
-            ((RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete)).setVisibility(0);
-            ((RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete)).post(new Runnable() {
+            ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).setVisibility(0);
+            ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).post(new Runnable() {
                   public void run() {
-                    ((RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete)).setTranslationY((float)((RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete)).getHeight());
-                    ((RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete)).animate().translationYBy(-((RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete)).getHeight()).setDuration(500L).start();
+                    ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).setTranslationY((float)((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).getHeight());
+                    ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).animate().translationYBy(-((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).getHeight()).setDuration(500L).start();
                   }
                 });
           }
         });
-    RecyclerView recyclerView1 = (RecyclerView)_$_findCachedViewById(R.id.recyclerVideoMain);
+    RecyclerView recyclerView1 = (RecyclerView)findCachedViewById(R.id.recyclerVideoMain);
     if (recyclerView1 != null)
       recyclerView1.setAdapter(mAdapter); 
   }
@@ -438,7 +437,7 @@ public final class SavedVideosFragment extends Fragment {
 
   public void onDestroy() {
     super.onDestroy();
-    InterstitialAd_2 = null;
+    interstitialAd = null;
     if (this.observer != null) {
       this.mActivity.getContentResolver().unregisterContentObserver(this.observer);
       this.observer = null;
@@ -454,11 +453,11 @@ public final class SavedVideosFragment extends Fragment {
     if (this.isLongClicked) {
       this.isLongClicked = false;
       this.mAdapter.setDataChanged();
-      ((RelativeLayout)_$_findCachedViewById(R.id.layoutDelete)).post(new Runnable() {
+      ((RelativeLayout)findCachedViewById(R.id.layoutDelete)).post(new Runnable() {
             public void run() {
-              ((RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete)).animate().translationYBy(((RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete)).getHeight()).withEndAction(new Runnable() {
+              ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).animate().translationYBy(((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).getHeight()).withEndAction(new Runnable() {
                     public final void run() {
-                      ((RelativeLayout)SavedVideosFragment.this._$_findCachedViewById(R.id.layoutDelete)).setVisibility(8);
+                      ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).setVisibility(8);
                     }
                   }).setDuration(500L).start();
             }
