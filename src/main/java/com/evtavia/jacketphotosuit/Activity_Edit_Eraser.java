@@ -73,7 +73,7 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
     private int width, height;
     private LinearLayout lay_threshold_seek, lay_offset_seek, lay_lasso_cut;
     private RelativeLayout outside_cut_lay, inside_cut_lay;
-    TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, tv9, tv10;
+    TextView txt_auto1, txt_lasso1, txt_erase1, txt_restore1, txt_zoom1, txt_auto, txt_lasso, txt_erase, txt_restore, txt_zoom;
 
     private AdView adView;
     private FrameLayout advertContainer;
@@ -86,16 +86,16 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
         animSlideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         scale_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_anim);
         initUI();
-        tv1 = (TextView) findViewById(R.id.txt_auto1);
-        tv2 = (TextView) findViewById(R.id.txt_lasso1);
-        tv3 = (TextView) findViewById(R.id.txt_erase1);
-        tv4 = (TextView) findViewById(R.id.txt_restore1);
-        tv5 = (TextView) findViewById(R.id.txt_zoom1);
-        tv6 = (TextView) findViewById(R.id.txt_auto);
-        tv7 = (TextView) findViewById(R.id.txt_lasso);
-        tv8 = (TextView) findViewById(R.id.txt_erase);
-        tv9 = (TextView) findViewById(R.id.txt_restore);
-        tv10 = (TextView) findViewById(R.id.txt_zoom);
+        txt_auto1 = findViewById(R.id.txt_auto1);
+        txt_lasso1 = findViewById(R.id.txt_lasso1);
+        txt_erase1 = findViewById(R.id.txt_erase1);
+        txt_restore1 = findViewById(R.id.txt_restore1);
+        txt_zoom1 = findViewById(R.id.txt_zoom1);
+        txt_auto = findViewById(R.id.txt_auto);
+        txt_lasso = findViewById(R.id.txt_lasso);
+        txt_erase = findViewById(R.id.txt_erase);
+        txt_restore = findViewById(R.id.txt_restore);
+        txt_zoom = findViewById(R.id.txt_zoom);
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -189,44 +189,44 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
 
     private void initUI() {
 
-        offset_seekbar_lay = (RelativeLayout) findViewById(R.id.offset_seekbar_lay);
-        rel_seek_container = (RelativeLayout) findViewById(R.id.rel_seek_container);
-        auto_btn_rel = (RelativeLayout) findViewById(R.id.auto_btn_rel);
-        erase_btn_rel = (RelativeLayout) findViewById(R.id.erase_btn_rel);
-        restore_btn_rel = (RelativeLayout) findViewById(R.id.restore_btn_rel);
-        lasso_btn_rel = (RelativeLayout) findViewById(R.id.lasso_btn_rel);
-        zoom_btn_rel = (RelativeLayout) findViewById(R.id.zoom_btn_rel);
-        headertext = (TextView) findViewById(R.id.headertext);
+        offset_seekbar_lay = findViewById(R.id.offset_seekbar_lay);
+        rel_seek_container = findViewById(R.id.rel_seek_container);
+        auto_btn_rel = findViewById(R.id.auto_btn_rel);
+        erase_btn_rel = findViewById(R.id.erase_btn_rel);
+        restore_btn_rel = findViewById(R.id.restore_btn_rel);
+        lasso_btn_rel = findViewById(R.id.lasso_btn_rel);
+        zoom_btn_rel = findViewById(R.id.zoom_btn_rel);
+        headertext = findViewById(R.id.headertext);
 
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
+        main_rel = findViewById(R.id.main_rel);
 
-        lay_threshold_seek = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-        lay_offset_seek = (LinearLayout) findViewById(R.id.lay_offset_seek);
-        lay_lasso_cut = (LinearLayout) findViewById(R.id.lay_lasso_cut);
-        inside_cut_lay = (RelativeLayout) findViewById(R.id.inside_cut_lay);
-        outside_cut_lay = (RelativeLayout) findViewById(R.id.outside_cut_lay);
+        lay_threshold_seek = findViewById(R.id.lay_threshold_seek);
+        lay_offset_seek = findViewById(R.id.lay_offset_seek);
+        lay_lasso_cut = findViewById(R.id.lay_lasso_cut);
+        inside_cut_lay = findViewById(R.id.inside_cut_lay);
+        outside_cut_lay = findViewById(R.id.outside_cut_lay);
 
-        undo_btn = (ImageButton) findViewById(R.id.btn_undo);
-        redo_btn = (ImageButton) findViewById(R.id.btn_redo);
-        btn_up = (ImageButton) findViewById(R.id.btn_up);
-        rel_up_btns = (RelativeLayout) findViewById(R.id.rel_up_btns);
-        rel_down_btns = (RelativeLayout) findViewById(R.id.rel_down_btns);
-        auto_btn = (ImageButton) findViewById(R.id.auto_btn);
-        erase_btn = (ImageButton) findViewById(R.id.erase_btn);
-        restore_btn = (ImageButton) findViewById(R.id.restore_btn);
+        undo_btn = findViewById(R.id.btn_undo);
+        redo_btn = findViewById(R.id.btn_redo);
+        btn_up = findViewById(R.id.btn_up);
+        rel_up_btns = findViewById(R.id.rel_up_btns);
+        rel_down_btns = findViewById(R.id.rel_down_btns);
+        auto_btn = findViewById(R.id.auto_btn);
+        erase_btn = findViewById(R.id.erase_btn);
+        restore_btn = findViewById(R.id.restore_btn);
 
-        lasso_btn = (ImageButton) findViewById(R.id.lasso_btn);
-        zoom_btn = (ImageButton) findViewById(R.id.zoom_btn);
+        lasso_btn = findViewById(R.id.lasso_btn);
+        zoom_btn = findViewById(R.id.zoom_btn);
 
-        back_btn = (ImageButton) findViewById(R.id.btn_back);
-        save_btn = (ImageButton) findViewById(R.id.save_image_btn);
-        btn_bg = (ImageButton) findViewById(R.id.btn_bg);
-        btn_brush = (ImageButton) findViewById(R.id.btn_brush);
+        back_btn = findViewById(R.id.btn_back);
+        save_btn = findViewById(R.id.save_image_btn);
+        btn_bg = findViewById(R.id.btn_bg);
+        btn_brush = findViewById(R.id.btn_brush);
 
-        tbg_img = (android.widget.ImageView) findViewById(R.id.tbg_img);
+        tbg_img = findViewById(R.id.tbg_img);
 
-        txt_undo = (TextView) findViewById(R.id.txt_undo);
-        txt_redo = (TextView) findViewById(R.id.txt_redo);
+        txt_undo = findViewById(R.id.txt_undo);
+        txt_redo = findViewById(R.id.txt_redo);
 
         btn_up.setOnClickListener(this);
 
@@ -254,16 +254,16 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
         btnArr1[2] = findViewById(R.id.restore_btn_lay1);
         btnArr1[3] = findViewById(R.id.lasso_btn_lay1);
         btnArr1[4] = findViewById(R.id.zoom_btn_lay1);
-        offset_seekbar = (SeekBar) findViewById(R.id.offset_seekbar);
-        offset_seekbar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
-        offset_seekbar2 = (SeekBar) findViewById(R.id.offset_seekbar2);
+        offset_seekbar = findViewById(R.id.offset_seekbar);
+        offset_seekbar1 = findViewById(R.id.offset_seekbar1);
+        offset_seekbar2 = findViewById(R.id.offset_seekbar2);
         OffsetSeekListener offsetSeekListener = new OffsetSeekListener();
         offset_seekbar.setOnSeekBarChangeListener(offsetSeekListener);
         offset_seekbar1.setOnSeekBarChangeListener(offsetSeekListener);
         offset_seekbar2.setOnSeekBarChangeListener(offsetSeekListener);
-        radius_seekbar = (SeekBar) findViewById(R.id.radius_seekbar);
+        radius_seekbar = findViewById(R.id.radius_seekbar);
         radius_seekbar.setOnSeekBarChangeListener(new RadiusSeekListener());
-        threshold_seekbar = (SeekBar) findViewById(R.id.threshold_seekbar);
+        threshold_seekbar = findViewById(R.id.threshold_seekbar);
         threshold_seekbar.setOnSeekBarChangeListener(new ThresholdSeekListener());
     }
 
@@ -302,8 +302,8 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
                 outside_cut_lay.clearAnimation();
                 break;
             case R.id.btn_redo:
-                final ProgressDialog finalView = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
-                finalView.setCancelable(false);
+                final ProgressDialog redoDialog = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
+                redoDialog.setCancelable(false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -313,7 +313,7 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        finalView.dismiss();
+                        redoDialog.dismiss();
                     }
 
                     class RedoRunnable implements Runnable {
@@ -326,8 +326,8 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
                 }).start();
                 break;
             case R.id.btn_undo:
-                final ProgressDialog finalView1 = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
-                finalView1.setCancelable(false);
+                final ProgressDialog undoDialog = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
+                undoDialog.setCancelable(false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -337,7 +337,7 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        finalView1.dismiss();
+                        undoDialog.dismiss();
                     }
 
                     class UndoRunnable implements Runnable {
@@ -371,8 +371,8 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
                 setSelected(R.id.auto_btn_lay);
                 setClickUnSelected();
                 auto_btn.setImageResource(R.drawable.ic_slated_auto);
-                tv1.setTextColor(getResources().getColor(R.color.select_new));
-                tv6.setTextColor(getResources().getColor(R.color.select_new));
+                txt_auto1.setTextColor(getResources().getColor(R.color.select_new));
+                txt_auto.setTextColor(getResources().getColor(R.color.select_new));
                 drawView.enableTouchClear(true);
                 main_rel.setOnTouchListener(null);
                 drawView.setMODE(2);
@@ -385,8 +385,8 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
                 setSelected(R.id.erase_btn_lay);
                 setClickUnSelected();
                 erase_btn.setImageResource(R.drawable.ic_slated_manual);
-                tv3.setTextColor(getResources().getColor(R.color.select_new));
-                tv8.setTextColor(getResources().getColor(R.color.select_new));
+                txt_erase1.setTextColor(getResources().getColor(R.color.select_new));
+                txt_erase.setTextColor(getResources().getColor(R.color.select_new));
                 drawView.enableTouchClear(true);
                 main_rel.setOnTouchListener(null);
                 drawView.setMODE(1);
@@ -400,8 +400,8 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
                 setSelected(R.id.lasso_btn_lay);
                 setClickUnSelected();
                 lasso_btn.setImageResource(R.drawable.ic_slated_extract);
-                tv2.setTextColor(getResources().getColor(R.color.select_new));
-                tv7.setTextColor(getResources().getColor(R.color.select_new));
+                txt_lasso1.setTextColor(getResources().getColor(R.color.select_new));
+                txt_lasso.setTextColor(getResources().getColor(R.color.select_new));
                 drawView.enableTouchClear(true);
                 main_rel.setOnTouchListener(null);
                 drawView.setMODE(3);
@@ -414,8 +414,8 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
                 setSelected(R.id.restore_btn_lay);
                 setClickUnSelected();
                 restore_btn.setImageResource(R.drawable.ic_slated_restore);
-                tv4.setTextColor(getResources().getColor(R.color.select_new));
-                tv9.setTextColor(getResources().getColor(R.color.select_new));
+                txt_restore1.setTextColor(getResources().getColor(R.color.select_new));
+                txt_restore.setTextColor(getResources().getColor(R.color.select_new));
                 drawView.enableTouchClear(true);
                 main_rel.setOnTouchListener(null);
                 drawView.setMODE(4);
@@ -432,8 +432,8 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
                 setSelected(R.id.zoom_btn_lay);
                 setClickUnSelected();
                 zoom_btn.setImageResource(R.drawable.ic_slated_zoom);
-                tv5.setTextColor(getResources().getColor(R.color.select_new));
-                tv10.setTextColor(getResources().getColor(R.color.select_new));
+                txt_zoom1.setTextColor(getResources().getColor(R.color.select_new));
+                txt_zoom.setTextColor(getResources().getColor(R.color.select_new));
                 drawView.setMODE(0);
                 drawView.invalidate();
                 if (v.getId() != R.id.zoom_btn_lay1) showButtonsLayout(false);
@@ -613,7 +613,7 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
         offset_seekbar.setProgress(150 + 75);
         radius_seekbar.setProgress(18);
         threshold_seekbar.setProgress(20);
-        RelativeLayout parent = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout parent = findViewById(R.id.main_rel_parent);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) parent.getLayoutParams();
         shaderView = new ShaderView(this);
         shaderView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -778,9 +778,9 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
     }
 
     public Bitmap getGreenLayerBitmap(Bitmap bit) {
-        Paint greenpant = new Paint();
-        greenpant.setColor(Color.GREEN);
-        greenpant.setAlpha(80);
+        Paint greenPaint = new Paint();
+        greenPaint.setColor(Color.GREEN);
+        greenPaint.setAlpha(80);
         int borderWidth = ImageUtils.dpToPx(this, 42);
         Bitmap bb2 = Bitmap.createBitmap(orgBitWidth + borderWidth
                 + borderWidth, orgBitHeight + borderWidth + borderWidth,
@@ -789,7 +789,7 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
         canvas.drawColor(Color.TRANSPARENT);
         canvas.drawBitmap(orgBitmap, borderWidth, borderWidth, null);
         canvas.drawRect(borderWidth, borderWidth, orgBitWidth + borderWidth,
-                orgBitHeight + borderWidth, greenpant);
+                orgBitHeight + borderWidth, greenPaint);
 
         Bitmap bb = Bitmap.createBitmap(orgBitWidth + borderWidth
                 + borderWidth, orgBitHeight + borderWidth + borderWidth,
@@ -835,16 +835,16 @@ public class Activity_Edit_Eraser extends AppCompatActivity implements View.OnCl
         erase_btn.setImageResource(R.drawable.ic_manual);
         restore_btn.setImageResource(R.drawable.ic_restore);
         zoom_btn.setImageResource(R.drawable.ic_zoom);
-        tv1.setTextColor(getResources().getColor(R.color.white));
-        tv2.setTextColor(getResources().getColor(R.color.white));
-        tv3.setTextColor(getResources().getColor(R.color.white));
-        tv4.setTextColor(getResources().getColor(R.color.white));
-        tv5.setTextColor(getResources().getColor(R.color.white));
-        tv6.setTextColor(getResources().getColor(R.color.white));
-        tv7.setTextColor(getResources().getColor(R.color.white));
-        tv8.setTextColor(getResources().getColor(R.color.white));
-        tv9.setTextColor(getResources().getColor(R.color.white));
-        tv10.setTextColor(getResources().getColor(R.color.white));
+        txt_auto1.setTextColor(getResources().getColor(R.color.white));
+        txt_lasso1.setTextColor(getResources().getColor(R.color.white));
+        txt_erase1.setTextColor(getResources().getColor(R.color.white));
+        txt_restore1.setTextColor(getResources().getColor(R.color.white));
+        txt_zoom1.setTextColor(getResources().getColor(R.color.white));
+        txt_auto.setTextColor(getResources().getColor(R.color.white));
+        txt_lasso.setTextColor(getResources().getColor(R.color.white));
+        txt_erase.setTextColor(getResources().getColor(R.color.white));
+        txt_restore.setTextColor(getResources().getColor(R.color.white));
+        txt_zoom.setTextColor(getResources().getColor(R.color.white));
     }
 
     public void setSelected(int lay_id) {
