@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -100,12 +101,12 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
     }
 
     @Override
-    public void shareImage(int irm) {
+    public void shareImage(int position) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_TEXT, AppData.appName + " Create By : " + AppData.playStoreUrl + getPackageName());
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(imagePaths.get(irm))));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(imagePaths.get(position))));
             startActivity(Intent.createChooser(intent, "Share Image using"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,9 +114,9 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
     }
 
     @Override
-    public void selectImage(int irm) {
+    public void selectImage(int position) {
         try {
-            AppData.selectedImageUri = Uri.parse(imagePaths.get(irm));
+            AppData.selectedImageUri = Uri.parse(imagePaths.get(position));
             showInterstitialThenOpen();
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,33 +135,33 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         setContentView(R.layout.activity_my_creation);
         imagePaths.clear();
         loadImages(new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppData.appName + "/"));
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_mycreation);
+        this.recyclerView = findViewById(R.id.rv_mycreation);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         this.adapter = new CreationAdapter(this, this, imagePaths);
         this.recyclerView.setAdapter(this.adapter);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setTypeface(Typeface.createFromAsset(getAssets(), AppData.fontPath));
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            actionBar.setElevation((float) 25);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            actionBar.setElevation(25);
         }
-        this.adView = (AdView) findViewById(R.id.ad_view);
+        this.adView = findViewById(R.id.ad_view);
         this.adView.loadAd(new AdRequest.Builder().build());
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int Q) {
-                super.onAdFailedToLoad(Q);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                MyCreationActivity.this.adView.setVisibility(0);
+                MyCreationActivity.this.adView.setVisibility(View.VISIBLE);
             }
         });
         interstitialAd = new InterstitialAd(this);
@@ -191,7 +192,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         if (item.getItemId() == android.R.id.home) {
             try {
                 Intent intent = new Intent(MyCreationActivity.this, StartActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             } catch (Exception e) {
@@ -210,7 +211,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e2) {
-                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         } else if (item.getItemId() != R.id.rate_us) {
             return super.onOptionsItemSelected(item);
@@ -219,7 +220,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e3) {
-                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         }
         return super.onOptionsItemSelected(item);

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -47,7 +48,7 @@ public class StartActivity extends AppCompatActivity {
     LinearLayout nativeAdContainer;
     ImageView bannerImage;
     private Uri cropResultUri;
-    CardView shareuu;
+    CardView shareAppCard;
     private AdView adView;
     private InterstitialAd interstitialAd;
     private UnifiedNativeAd nativeAd;
@@ -57,8 +58,8 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{"android.permission.CAMERA",
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
@@ -69,7 +70,7 @@ public class StartActivity extends AppCompatActivity {
         setContentView(R.layout.startactivity);
         AppData.typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), AppData.fontPath);
 
-        this.galleryButton = (LinearLayout) findViewById(R.id.gallery);
+        this.galleryButton = findViewById(R.id.gallery);
         this.galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +85,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        this.myCreationButton = (ImageButton) findViewById(R.id.mycreation);
+        this.myCreationButton = findViewById(R.id.mycreation);
         this.myCreationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -95,7 +96,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        this.rateAppButton = (ImageButton) findViewById(R.id.rateapp);
+        this.rateAppButton = findViewById(R.id.rateapp);
         this.rateAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -103,8 +104,8 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        this.shareuu = (CardView) findViewById(R.id.shareapp);
-        this.shareuu.setOnClickListener(new View.OnClickListener() {
+        this.shareAppCard = findViewById(R.id.shareapp);
+        this.shareAppCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String shareBody = AppData.shareText + AppData.playStoreUrl;
@@ -123,12 +124,12 @@ public class StartActivity extends AppCompatActivity {
         }
 
         // Load banner ad
-        this.adView = (AdView) findViewById(R.id.ad_view);
+        this.adView = findViewById(R.id.ad_view);
         this.adView.loadAd(new AdRequest.Builder().build());
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int Q) {
-                super.onAdFailedToLoad(Q);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -139,8 +140,8 @@ public class StartActivity extends AppCompatActivity {
         });
 
         // Load native ad
-        this.bannerImage = (ImageView) findViewById(R.id.banner);
-        this.nativeAdContainer = (LinearLayout) findViewById(R.id.llnative);
+        this.bannerImage = findViewById(R.id.banner);
+        this.nativeAdContainer = findViewById(R.id.llnative);
         loadNativeAd();
 
         // Load interstitial ad
@@ -164,7 +165,7 @@ public class StartActivity extends AppCompatActivity {
                     StartActivity.this.nativeAd.destroy();
                 }
                 StartActivity.this.nativeAd = ad;
-                FrameLayout frameLayout = (FrameLayout) StartActivity.this.findViewById(R.id.fl_adplaceholder);
+                FrameLayout frameLayout = StartActivity.this.findViewById(R.id.fl_adplaceholder);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) StartActivity.this.getLayoutInflater().inflate(R.layout.ad_unified, null);
                 StartActivity.this.populateAdView(ad, adView);
                 frameLayout.removeAllViews();
@@ -175,7 +176,7 @@ public class StartActivity extends AppCompatActivity {
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int Q) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
         builder.build().loadAd(new AdRequest.Builder().build());
@@ -359,9 +360,9 @@ public class StartActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             UCrop.of(intent.getData(), Uri.fromFile(new File(getCacheDir(), "destination.jpg"))).start(this);
-        } else if (resultCode == -1 && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             UCrop.getOutput(intent);
             this.cropResultUri = UCrop.getOutput(intent);
             try {
@@ -375,7 +376,7 @@ public class StartActivity extends AppCompatActivity {
             startActivityForResult(cropIntent, 5);
 
             showInterstitialAd();
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             Toast.makeText(getApplicationContext(), UCrop.getError(intent).getMessage(), Toast.LENGTH_LONG).show();
         }
     }
