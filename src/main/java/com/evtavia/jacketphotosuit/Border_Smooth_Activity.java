@@ -194,7 +194,7 @@ public class Border_Smooth_Activity extends AppCompatActivity implements
             return true;
 		} else if (item.getItemId() == R.id.share_app) {
 			
-			String shareBody = Helper.share_string + Helper.package_name;
+			String shareBody = AppData.shareText + AppData.playStoreUrl;
 			Intent sharingIntent = new Intent();
 			sharingIntent.setAction(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
@@ -202,7 +202,7 @@ public class Border_Smooth_Activity extends AppCompatActivity implements
 			startActivity(sharingIntent);
 		} else if (item.getItemId() == R.id.rate_us) {
 			
-			Uri uri = Uri.parse(Helper.package_name);
+			Uri uri = Uri.parse(AppData.playStoreUrl);
 	        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 	        try {
 	            startActivity(intent);

@@ -17,7 +17,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -56,7 +55,6 @@ public class StickerSelectorListActivity extends AppCompatActivity implements Ad
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
         ActionBar actionBar = getSupportActionBar();
@@ -126,8 +124,8 @@ public class StickerSelectorListActivity extends AppCompatActivity implements Ad
         loadAdaptiveBannerAd();
 
 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        InterstitialAd.load(getApplicationContext(), getString(R.string.ad_id_interstitial), adRequest2, new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getApplicationContext(), getString(R.string.ad_id_interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
@@ -208,14 +206,14 @@ public class StickerSelectorListActivity extends AppCompatActivity implements Ad
             }
             return true;
         } else if (item.getItemId() == R.id.share_app) {
-            String text = Helper.share_string + Helper.package_name;
+            String text = AppData.shareText + AppData.playStoreUrl;
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(share);
         } else if (item.getItemId() == R.id.rate_us) {
-            Uri uri = Uri.parse(Helper.package_name);
+            Uri uri = Uri.parse(AppData.playStoreUrl);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(goToMarket);

@@ -56,7 +56,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
         editor.putInt("COUNT", ++count);
         editor.apply();
 
-        advertContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        advertContainer = findViewById(R.id.ad_view_container);
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId(getString(R.string.ad_id_banner));
         advertContainer.addView(adView);
@@ -98,7 +98,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
     public void initData() {
         ((ProgressBar)this.findCachedViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
         this.outputPath = this.getIntent().getStringExtra("video_path");
-        this.playVideo();
+        this.playGif();
     }
 
 
@@ -125,7 +125,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
         ((ImageView)this.findCachedViewById(R.id.iv_home)).setOnClickListener(this);
     }
 
-    private final void playVideo() {
+    private final void playGif() {
         ((ProgressBar)this.findCachedViewById(R.id.progressBar)).setVisibility(View.GONE);
         Glide.with(this).load(this.outputPath).into((ImageView)this.findCachedViewById(R.id.gifView));
     }
@@ -159,7 +159,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
                 try {
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Helper.share_string);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, AppData.shareText);
 
                     shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
                     startActivity(Intent.createChooser(shareIntent, "Share Image"));
@@ -181,7 +181,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
                         shareIntent.setType("image/*");
                         shareIntent.setPackage("com.facebook.katana");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, AppData.shareText + " " + AppData.playStoreUrl);
                         shareIntent.setType("image/gif");
                         this.startActivity(shareIntent);
                     }catch (Exception e){
@@ -221,7 +221,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
                         shareIntent.setType("image/*");
                         shareIntent.setPackage("com.instagram.android");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, AppData.shareText + " " + AppData.playStoreUrl);
                         shareIntent.setType("image/gif");
                         this.startActivity(shareIntent);
                     }catch (Exception e){
@@ -259,7 +259,7 @@ public final class ViewGifActivity extends BaseActivity implements View.OnClickL
                         shareIntent.setType("image/*");
                         shareIntent.setPackage("com.whatsapp");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, AppData.shareText + " " + AppData.playStoreUrl);
                         shareIntent.setType("image/gif");
                         this.startActivity(shareIntent);
                     }catch (Exception e){

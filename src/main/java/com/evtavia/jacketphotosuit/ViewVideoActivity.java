@@ -134,7 +134,7 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
                     AppOpenManager.isShowingAd = false;
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Helper.share_string);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, AppData.shareText);
 
                     shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
                     startActivity(Intent.createChooser(shareIntent, "Share Image"));
@@ -157,7 +157,7 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
                         shareIntent.setType("video/*");
                         shareIntent.setPackage("com.facebook.katana");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, AppData.shareText + " " + AppData.playStoreUrl);
                         shareIntent.setType("video/*");
                         this.startActivity(shareIntent);
                     }catch (Exception e){
@@ -198,7 +198,7 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
                         shareIntent.setType("video/*");
                         shareIntent.setPackage("com.instagram.android");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, AppData.shareText + " " + AppData.playStoreUrl);
                         shareIntent.setType("video/*");
                         this.startActivity(shareIntent);
                     }catch (Exception e){
@@ -238,7 +238,7 @@ public final class ViewVideoActivity extends BaseActivity implements View.OnClic
                         shareIntent.setType("video/*");
                         shareIntent.setPackage("com.whatsapp");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.evtavia.jacketphotosuit.provider", new File(outputPath)));
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, AppData.shareText + " " + AppData.playStoreUrl);
                         shareIntent.setType("video/*");
                         this.startActivity(shareIntent);
                     }catch (Exception e){

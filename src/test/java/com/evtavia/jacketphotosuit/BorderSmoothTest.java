@@ -87,9 +87,9 @@ public class BorderSmoothTest {
         assertTrue(shown().sameAs(picture));
         controller.pause().resume(); // the Otto bus is unregistered and registered again
         shadowOf(activity).clickMenuItem(R.id.share_app);
-        assertEquals(Helper.share_string + Helper.package_name, shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(AppData.shareText + AppData.playStoreUrl, shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(activity).clickMenuItem(R.id.rate_us);
-        assertEquals(Helper.package_name, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(AppData.playStoreUrl, shadowOf(activity).getNextStartedActivity().getDataString());
 
         // the picture cannot be written (a file stands where its folder goes): a message, no editor
         File temp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".temp");

@@ -174,9 +174,9 @@ public class EditFrameActivityTest {
         shadow.clickMenuItem(R.id.share_app);
         Intent share = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Helper.share_string + Helper.package_name, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(AppData.shareText + AppData.playStoreUrl, share.getStringExtra(Intent.EXTRA_TEXT));
         shadow.clickMenuItem(R.id.rate_us);
-        assertEquals(Helper.package_name, shadow.getNextStartedActivity().getDataString());
+        assertEquals(AppData.playStoreUrl, shadow.getNextStartedActivity().getDataString());
         // home goes back to the editor
         assertTrue(shadow.clickMenuItem(android.R.id.home));
         Intent home = shadow.getNextStartedActivity();

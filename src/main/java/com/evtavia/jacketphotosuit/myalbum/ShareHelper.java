@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.evtavia.jacketphotosuit.Helper;
+import com.evtavia.jacketphotosuit.AppData;
 
 import java.io.File;
 
@@ -38,7 +38,7 @@ public class ShareHelper {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(isGif ? "image/gif" : "video/*");
         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity.getApplicationContext(), AUTHORITY, new File(path)));
-        intent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
+        intent.putExtra(Intent.EXTRA_TEXT, AppData.shareText + " " + AppData.playStoreUrl);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
