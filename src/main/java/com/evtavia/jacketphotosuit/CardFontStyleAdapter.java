@@ -12,17 +12,17 @@ import android.widget.TextView;
 public class CardFontStyleAdapter extends BaseAdapter {
 
     private Context context;
-    private final String[] mobileValues;
+    private final String[] fontPaths;
 
-    public CardFontStyleAdapter(Context context, String[] mobileValues) {
+    public CardFontStyleAdapter(Context context, String[] fontPaths) {
         this.context = context;
-        this.mobileValues = mobileValues;
+        this.fontPaths = fontPaths;
 
     }
 
     @Override
     public int getCount() {
-        return mobileValues.length;
+        return fontPaths.length;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CardFontStyleAdapter extends BaseAdapter {
         }
 
         holder.type = Typeface.createFromAsset(context.getAssets(),
-                mobileValues[position]);
+                fontPaths[position]);
         holder.txt_font.setTypeface(holder.type);
         return convertView;
     }

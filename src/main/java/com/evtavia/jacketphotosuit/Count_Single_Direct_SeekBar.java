@@ -31,16 +31,16 @@ public class Count_Single_Direct_SeekBar extends FrameLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.cut_layout_count_seek_bar, this, true);
-        final View findViewById = findViewById(R.id.txt_progress_bg);
-        final TextView textView = (TextView) findViewById(R.id.txt_progress);
+        final View progressBg = findViewById(R.id.txt_progress_bg);
+        final TextView textView = findViewById(R.id.txt_progress);
         textView.bringToFront();
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 textView.setText(progress + "");
-                findViewById.setTranslationX((progress / 100F) * Count_Single_Direct_SeekBar.this.seekBar.getProgressDrawable().getBounds().width());
+                progressBg.setTranslationX((progress / 100F) * Count_Single_Direct_SeekBar.this.seekBar.getProgressDrawable().getBounds().width());
                 if (changeListener != null) {
                     changeListener.onProgressChanged(seekBar, progress, fromUser);
                 }
@@ -49,8 +49,8 @@ public class Count_Single_Direct_SeekBar extends FrameLayout {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 textView.setText(seekBar.getProgress() + "");
-                findViewById.setTranslationX((seekBar.getProgress() / 100F) * Count_Single_Direct_SeekBar.this.seekBar.getProgressDrawable().getBounds().width());
-                findViewById.setVisibility(View.VISIBLE);
+                progressBg.setTranslationX((seekBar.getProgress() / 100F) * Count_Single_Direct_SeekBar.this.seekBar.getProgressDrawable().getBounds().width());
+                progressBg.setVisibility(View.VISIBLE);
                 if (changeListener != null) {
                     changeListener.onStartTrackingTouch(seekBar);
                 }
@@ -58,7 +58,7 @@ public class Count_Single_Direct_SeekBar extends FrameLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                findViewById.setVisibility(View.INVISIBLE);
+                progressBg.setVisibility(View.INVISIBLE);
                 if (changeListener != null) {
                     changeListener.onStopTrackingTouch(seekBar);
                 }

@@ -83,9 +83,9 @@ public class GIFSaver extends AsyncTask<Object, Integer, Object> {
         this.saveListener = videoSaveListener;
     }
 
-    public GIFSaver(Context context, Projeto projetoo) {
+    public GIFSaver(Context context, Projeto projeto) {
         mContext = context;
-        projeto = projetoo;
+        this.projeto = projeto;
         resolucao = Math.max(projeto.getWidth(), projeto.getHeight());
     }
 

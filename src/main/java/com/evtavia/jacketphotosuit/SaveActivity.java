@@ -290,7 +290,7 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
         ((SeekBar)findViewById(R.id.seekbarSpeed)).setProgress(projetoToSave.gateTimeSave()-2000);
         Log.d("TIME====>>", String.valueOf(projetoToSave.gateTimeSave()));
         mTimeSave = projetoToSave.gateTimeSave();
-        ((TextView) findViewById(R.id.txtTimeSave)).setText(nf.format((float)(projetoToSave.gateTimeSave() / 1000.0f)) + " " + getResources().getString(R.string.salvar_tempo_segundos));
+        ((TextView) findViewById(R.id.txtTimeSave)).setText(nf.format(projetoToSave.gateTimeSave() / 1000.0f) + " " + getResources().getString(R.string.salvar_tempo_segundos));
 
     }
 
@@ -298,9 +298,9 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
      * Implementa o método de capturar touch de components da view.
      */
     private final void initListner() {
-        ((TextView) findViewById(R.id.txtSaveClose)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.txtSave)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.txtGIF)).setOnClickListener(this);
+        findViewById(R.id.txtSaveClose).setOnClickListener(this);
+        findViewById(R.id.txtSave).setOnClickListener(this);
+        findViewById(R.id.txtGIF).setOnClickListener(this);
     }
 
 
@@ -455,7 +455,7 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
         if (Double.isNaN(value)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         } else {
-            return value > 2.147483647E9D ? Integer.MAX_VALUE : (value < -2.147483648E9D ? Integer.MIN_VALUE : (int) Math.round(value));
+            return value > Integer.MAX_VALUE ? Integer.MAX_VALUE : (value < Integer.MIN_VALUE ? Integer.MIN_VALUE : (int) Math.round(value));
         }
     }
 

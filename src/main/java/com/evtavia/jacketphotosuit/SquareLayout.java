@@ -15,10 +15,10 @@ public class SquareLayout extends RelativeLayout
 		super(context);
 	}
 	@Override
-	public void onMeasure(int l, int t)
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		// Use the width spec for both dimensions to keep the layout square
-		super.onMeasure(l, l);
+		super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 	}
 
 	

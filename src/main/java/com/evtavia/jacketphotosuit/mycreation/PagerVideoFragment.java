@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.evtavia.jacketphotosuit.R;
@@ -75,9 +74,9 @@ public final class PagerVideoFragment extends Fragment {
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((ConstraintLayout) view.findViewById(R.id.progressLayout)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
 
-        this.videoView = (UniversalVideoView) view.findViewById(R.id.videoView);
+        this.videoView = view.findViewById(R.id.videoView);
         this.path = requireArguments().getString("video_path");
         ((UniversalVideoView) view.findViewById(R.id.videoView)).setVideoPath(this.path);
         ((UniversalVideoView) view.findViewById(R.id.videoView)).setMediaController((UniversalMediaController) view.findViewById(R.id.media_controller));
@@ -90,7 +89,7 @@ public final class PagerVideoFragment extends Fragment {
         // Hide the loading overlay after a short delay
         (new Handler()).postDelayed(new Runnable() {
             public final void run() {
-                ((ConstraintLayout) view.findViewById(R.id.progressLayout)).setVisibility(View.INVISIBLE);
+                view.findViewById(R.id.progressLayout).setVisibility(View.INVISIBLE);
             }
         }, 1400L);
     }

@@ -8,20 +8,19 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.util.ArrayList;
 
 public final class VideoFragmentPagerAdapter extends FragmentStatePagerAdapter {
-  private ArrayList<String> images;
+  private ArrayList<String> videos;
 
-  public VideoFragmentPagerAdapter(@NonNull FragmentManager fragmentManager, ArrayList<String> images) {
+  public VideoFragmentPagerAdapter(@NonNull FragmentManager fragmentManager, ArrayList<String> videos) {
     super(fragmentManager);
-    this.images = images;
+    this.videos = videos;
   }
 
-  public int getCount() { return this.images.size(); }
+  public int getCount() { return this.videos.size(); }
 
   @NonNull
   public Fragment getItem(int position) {
-    String str = this.images.get(position);
-    return (Fragment)new PagerVideoFragment(str);
+    return new PagerVideoFragment(this.videos.get(position));
   }
 
-  public int getItemPosition(@NonNull Object object) { return -2; }
+  public int getItemPosition(@NonNull Object object) { return POSITION_NONE; }
 }
