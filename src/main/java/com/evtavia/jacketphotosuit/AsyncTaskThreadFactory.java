@@ -7,8 +7,8 @@ class AsyncTaskThreadFactory implements ThreadFactory {
 	
     private final AtomicInteger threadCounter = new AtomicInteger(1);
 
-    public Thread newThread(Runnable paramRunnable)
+    public Thread newThread(Runnable runnable)
     {
-      return new Thread(paramRunnable, "AsyncTask #" + this.threadCounter.getAndIncrement());
+      return new Thread(runnable, "AsyncTask #" + this.threadCounter.getAndIncrement());
     }
 }

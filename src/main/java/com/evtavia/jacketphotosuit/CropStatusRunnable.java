@@ -9,9 +9,9 @@ class CropStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        boolean boolean_value = NetworkChecker.isConnected();
-        System.out.println(new StringBuilder().append("boolean_value").append(boolean_value).toString());
-        this.cropView.setConnected(boolean_value);
+        boolean connected = NetworkChecker.isConnected();
+        System.out.println(new StringBuilder().append("connected").append(connected).toString());
+        this.cropView.setConnected(connected);
         this.cropView.refresh();
     }
 }

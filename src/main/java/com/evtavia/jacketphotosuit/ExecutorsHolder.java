@@ -19,9 +19,9 @@ public class ExecutorsHolder
   
   static
   {
-    ThreadPoolExecutor localObject = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue());
-    localObject.allowCoreThreadTimeOut(true);
-    SERIAL_EXECUTOR = localObject;
+    ThreadPoolExecutor serialExecutor = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue());
+    serialExecutor.allowCoreThreadTimeOut(true);
+    SERIAL_EXECUTOR = serialExecutor;
     ThreadPoolExecutor poolExecutor = new ThreadPoolExecutor(2, MAX_POOL_SIZE, 30L, TimeUnit.SECONDS, POOL_WORK_QUEUE, THREAD_FACTORY);
     poolExecutor.allowCoreThreadTimeOut(true);
     THREAD_POOL_EXECUTOR = poolExecutor;

@@ -88,7 +88,7 @@ public class StartActivity extends AppCompatActivity {
         this.myCreationButton = findViewById(R.id.mycreation);
         this.myCreationButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent myIntent = new Intent(StartActivity.this, MyCreationActivity.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 StartActivity.this.startActivity(myIntent);
@@ -99,7 +99,7 @@ public class StartActivity extends AppCompatActivity {
         this.rateAppButton = findViewById(R.id.rateapp);
         this.rateAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StartActivity.openPlayStore(StartActivity.this);
             }
         });

@@ -147,7 +147,7 @@ public final class SavedGifFragment extends Fragment {
                                     public final void run() {
                                         ConstraintLayout deleteBar = (ConstraintLayout) findCachedViewById(R.id.layoutDelete);
                                         if (deleteBar != null) {
-                                            deleteBar.setVisibility(8);
+                                            deleteBar.setVisibility(View.GONE);
                                         }
 
                                     }
@@ -261,7 +261,7 @@ public final class SavedGifFragment extends Fragment {
         if (this.mGifList.size() > 0) {
             ConstraintLayout noVideoLayout = (ConstraintLayout)this.findCachedViewById(R.id.noVideoLayout);
             if (noVideoLayout != null) {
-                noVideoLayout.setVisibility(8);
+                noVideoLayout.setVisibility(View.GONE);
             }
 
             RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(R.id.recyclerVideoMain);

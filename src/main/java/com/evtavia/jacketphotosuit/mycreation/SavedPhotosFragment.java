@@ -154,7 +154,7 @@ public final class SavedPhotosFragment extends Fragment {
                                             public final void run() {
                                                 ConstraintLayout hiddenLayout = (ConstraintLayout) findCachedViewById(com.evtavia.jacketphotosuit.R.id.layoutDelete);
                                                 if (hiddenLayout != null) {
-                                                    hiddenLayout.setVisibility(8);
+                                                    hiddenLayout.setVisibility(View.GONE);
                                                 }
 
                                             }
@@ -246,7 +246,7 @@ public final class SavedPhotosFragment extends Fragment {
                     }
 
                     if (paths.size() <= 0) {
-                        Toast.makeText(mActivity, "Select GIF to delete", 0).show();
+                        Toast.makeText(mActivity, "Select GIF to delete", Toast.LENGTH_SHORT).show();
                     } else {
                         confirmationDialog(paths);
                     }
@@ -260,24 +260,24 @@ public final class SavedPhotosFragment extends Fragment {
         if (this.mGifList.size() > 0) {
             noVideoLayout = (ConstraintLayout) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.noVideoLayout);
             if (noVideoLayout != null) {
-                noVideoLayout.setVisibility(8);
+                noVideoLayout.setVisibility(View.GONE);
             }
 
             recyclerView = (RecyclerView) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.recyclerVideoMain);
             if (recyclerView != null) {
-                recyclerView.setVisibility(0);
+                recyclerView.setVisibility(View.VISIBLE);
             }
 
             this.setDatatoAdapter();
         } else {
             noVideoLayout = (ConstraintLayout) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.noVideoLayout);
             if (noVideoLayout != null) {
-                noVideoLayout.setVisibility(0);
+                noVideoLayout.setVisibility(View.VISIBLE);
             }
 
             recyclerView = (RecyclerView) this.findCachedViewById(com.evtavia.jacketphotosuit.R.id.recyclerVideoMain);
             if (recyclerView != null) {
-                recyclerView.setVisibility(4);
+                recyclerView.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -320,7 +320,7 @@ public final class SavedPhotosFragment extends Fragment {
             @Override
             public void onLongClick() {
                 isLongClicked = true;
-                ((ConstraintLayout) findCachedViewById(R.id.layoutDelete)).setVisibility(0);
+                ((ConstraintLayout) findCachedViewById(R.id.layoutDelete)).setVisibility(View.VISIBLE);
 
                 ((ConstraintLayout) findCachedViewById(R.id.layoutDelete)).post(new Runnable() {
                     public final void run() {
@@ -421,7 +421,7 @@ public final class SavedPhotosFragment extends Fragment {
                     animator = animator.translationYBy(layout.getHeight());
                     animator = animator.withEndAction(new Runnable() {
                         public final void run() {
-                            ((ConstraintLayout) findCachedViewById(R.id.layoutDelete)).setVisibility(8);
+                            ((ConstraintLayout) findCachedViewById(R.id.layoutDelete)).setVisibility(View.GONE);
                         }
                     });
                     animator.setDuration(500L).start();

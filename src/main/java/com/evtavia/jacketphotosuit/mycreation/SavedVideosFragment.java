@@ -117,10 +117,6 @@ public final class SavedVideosFragment extends Fragment {
     clearFindViewByIdCache();
   }
 
-  public static final CreationNewVideoAdapter _access$getMAdapter$p(SavedVideosFragment fragment) {
-    return fragment.mAdapter;
-  }
-
   @Nullable
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) { return inflater.inflate(R.layout.fragment_saved_videos, container, false); }
 
@@ -152,7 +148,7 @@ public final class SavedVideosFragment extends Fragment {
                             public final void run() {
                               RelativeLayout relativeLayout = (RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete);
                               if (relativeLayout != null)
-                                relativeLayout.setVisibility(8);
+                                relativeLayout.setVisibility(View.GONE);
                             }
                           });
                       if (viewPropertyAnimator != null) {
@@ -243,7 +239,7 @@ public final class SavedVideosFragment extends Fragment {
                 if (arrayList.size() > 0) {
                   SavedVideosFragment.this.confirmationDialog(arrayList);
                 } else {
-                  Toast.makeText(SavedVideosFragment.this.mActivity, "Select video to delete", 0).show();
+                  Toast.makeText(SavedVideosFragment.this.mActivity, "Select video to delete", Toast.LENGTH_SHORT).show();
                 } 
               }
             }); 
@@ -265,10 +261,10 @@ public final class SavedVideosFragment extends Fragment {
       try {
         RelativeLayout relativeLayout2 = (RelativeLayout)findCachedViewById(R.id.noVideoLayout);
         if (relativeLayout2 != null)
-          relativeLayout2.setVisibility(8);
+          relativeLayout2.setVisibility(View.GONE);
         RecyclerView recyclerView = (RecyclerView)findCachedViewById(R.id.recyclerVideoMain);
         if (recyclerView != null)
-          recyclerView.setVisibility(0);
+          recyclerView.setVisibility(View.VISIBLE);
         setDatatoAdapter();
         return;
       } catch (OutOfMemoryError outOfMemoryError) {
@@ -287,10 +283,10 @@ public final class SavedVideosFragment extends Fragment {
     }
     RelativeLayout noVideoLayout = (RelativeLayout)findCachedViewById(R.id.noVideoLayout);
     if (noVideoLayout != null)
-      noVideoLayout.setVisibility(0);
+      noVideoLayout.setVisibility(View.VISIBLE);
     RecyclerView recyclerView = (RecyclerView)findCachedViewById(R.id.recyclerVideoMain);
     if (recyclerView != null)
-      recyclerView.setVisibility(4);
+      recyclerView.setVisibility(View.INVISIBLE);
   }
 
   public static boolean areEqual(Object first, Object second) {
@@ -401,7 +397,7 @@ public final class SavedVideosFragment extends Fragment {
 
           public void onLongClick() {
             SavedVideosFragment.this.isLongClicked = true;
-            ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).setVisibility(0);
+            ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).setVisibility(View.VISIBLE);
             ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).post(new Runnable() {
                   public void run() {
                     ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).setTranslationY((float)((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).getHeight());
@@ -457,7 +453,7 @@ public final class SavedVideosFragment extends Fragment {
             public void run() {
               ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).animate().translationYBy(((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).getHeight()).withEndAction(new Runnable() {
                     public final void run() {
-                      ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).setVisibility(8);
+                      ((RelativeLayout)SavedVideosFragment.this.findCachedViewById(R.id.layoutDelete)).setVisibility(View.GONE);
                     }
                   }).setDuration(500L).start();
             }
