@@ -65,8 +65,8 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Holder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_creation);
-            shareView = (ImageView) itemView.findViewById(R.id.iv_share);
+            imageView = itemView.findViewById(R.id.iv_creation);
+            shareView = itemView.findViewById(R.id.iv_share);
         }
     }
 }

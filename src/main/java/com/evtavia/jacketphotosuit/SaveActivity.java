@@ -197,7 +197,7 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
         });
         nf = NumberFormat.getInstance();
         nf.setMaximumFractionDigits(1);
-        int tempo = projetoToSave.gateTimeSave();
+        int tempo = projetoToSave.getTimeSave();
         if (tempo<6000)
             tempo = 6000;
 
@@ -287,10 +287,10 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
             if (gifSaver!= null)
                 gifSaver.showProgress();
         }
-        ((SeekBar)findViewById(R.id.seekbarSpeed)).setProgress(projetoToSave.gateTimeSave()-2000);
-        Log.d("TIME====>>", String.valueOf(projetoToSave.gateTimeSave()));
-        mTimeSave = projetoToSave.gateTimeSave();
-        ((TextView) findViewById(R.id.txtTimeSave)).setText(nf.format(projetoToSave.gateTimeSave() / 1000.0f) + " " + getResources().getString(R.string.salvar_tempo_segundos));
+        ((SeekBar)findViewById(R.id.seekbarSpeed)).setProgress(projetoToSave.getTimeSave()-2000);
+        Log.d("TIME====>>", String.valueOf(projetoToSave.getTimeSave()));
+        mTimeSave = projetoToSave.getTimeSave();
+        ((TextView) findViewById(R.id.txtTimeSave)).setText(nf.format(projetoToSave.getTimeSave() / 1000.0f) + " " + getResources().getString(R.string.salvar_tempo_segundos));
 
     }
 
@@ -310,14 +310,14 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
         projetoToSave.setResolutionSave(mResolutionSave);
         projetoToSave.setTimeSave(mTimeSave);
         projetoToSave.updateProjeto(databaseHandler);
-        Log.d("TIME==>>", String.valueOf(projetoToSave.gateTimeSave()));
+        Log.d("TIME==>>", String.valueOf(projetoToSave.getTimeSave()));
 
         setFinishOnTouchOutside(false);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         gifSaver = new GIFSaver(this, projetoToSave);
-        gifSaver.setAnimationTime(projetoToSave.gateTimeSave());
+        gifSaver.setAnimationTime(projetoToSave.getTimeSave());
 
         if (gifSaver != null) {
             gifSaver.setResolution(projetoToSave.getResolucaoSave());
@@ -385,14 +385,14 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
         projetoToSave.setResolutionSave(mResolutionSave);
         projetoToSave.setTimeSave(mTimeSave);
         projetoToSave.updateProjeto(databaseHandler);
-        Log.d("TIME==>>", String.valueOf(projetoToSave.gateTimeSave()));
+        Log.d("TIME==>>", String.valueOf(projetoToSave.getTimeSave()));
 
         setFinishOnTouchOutside(false);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         videoSaver = new VideoSaver(this, projetoToSave, miWidth, miHeight);
-        videoSaver.setAnimationTime(projetoToSave.gateTimeSave());
+        videoSaver.setAnimationTime(projetoToSave.getTimeSave());
 
         videoSaver.setResolution(projetoToSave.getResolucaoSave());
         videoSaver.setComLogo(false);
@@ -475,7 +475,7 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             setFinishOnTouchOutside(false);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            Utils.scannFile(SaveActivity.this, videoFile);
+            Utils.scanFile(SaveActivity.this, videoFile);
 
             ToolsController toolsController = ToolsController.getObject();
             toolsController.apagarSelecao();
@@ -517,7 +517,7 @@ public final class SaveActivity extends AppCompatActivity implements View.OnClic
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
 
-            Utils.scannFile(SaveActivity.this, videoFile);
+            Utils.scanFile(SaveActivity.this, videoFile);
             ToolsController toolsController = ToolsController.getObject();
             toolsController.apagarSelecao();
             toolsController.setTypeTool(0);

@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Gallery pick, uCrop, the automatic cut-out screen, strokes on the mask, confirm (#3). */
+/** Gallery pick, uCrop, the automatic cut-out screen, strokes on the mask, confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoCutOutTest {
 

@@ -145,7 +145,7 @@ public class SaveActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(AlbumHelper.Companion.loadGifString(app).contains(path));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
-        assertEquals(2000, DatabaseHandler.getInstance(app).getProjeto(projeto.getId()).gateTimeSave());
+        assertEquals(2000, DatabaseHandler.getInstance(app).getProjeto(projeto.getId()).getTimeSave());
 
         byte[] gif = Files.readAllBytes(new File(path).toPath());
         StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()),

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The zoom view under the automatic cut-out (CENTER_INSIDE in a 200x200 view): drag, pinch, double tap (#16). */
+/** The zoom view under the automatic cut-out (CENTER_INSIDE in a 200x200 view): drag, pinch, double tap. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomImageViewTest {
     private ImageView view;

@@ -69,7 +69,7 @@ public class Projeto implements Parcelable {
         this.resolucaoSave = resolucaoSave;
     }
 
-    public int gateTimeSave() {
+    public int getTimeSave() {
         return timeSave;
     }
 

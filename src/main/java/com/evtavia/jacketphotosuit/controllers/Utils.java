@@ -54,7 +54,7 @@ public class Utils {
         return file;
     }
 
-    public static void scannFile(Context context, File file) {
+    public static void scanFile(Context context, File file) {
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
 }
